@@ -1,0 +1,15 @@
+package app.core;
+
+import q3.Transformer;
+
+public interface Mapper extends Source, Transformer {
+    Mapper.Converter getNext();
+
+    Object combine(Object first, Object second);
+
+    /**
+     * A Marker that is also a Transformer, adding nothing more.
+     */
+    public interface Converter extends Marker, Transformer {
+    }
+}

@@ -1,0 +1,13 @@
+package app.digest;
+
+final class EmptyDigestB extends DigestBase {
+
+    EmptyDigestB(final byte[] data) {
+        super(data);
+    }
+
+    @Override
+    protected final byte[] emptyDigest() {
+        return DigestUtil.digest("");
+    }
+}

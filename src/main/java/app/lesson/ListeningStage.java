@@ -1,0 +1,162 @@
+package app.lesson;
+
+import app.util.Labels;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.bratenix.dictionarylibrary.makingsentence.MakingSentenceView;
+import com.bratenix.dictionarylibrary.makingsentence.MakingSentenceItem;
+import com.bratenix.dictionarylibrary.test.AnswerPad;
+import com.bratenix.dictionarylibrary.test.QuestionItem;
+import com.bratenix.dictionarylibrary.test.QuestionViewActions;
+
+import app.dictionary.Dictionary;
+import app.dictionary.WordEntry;
+
+/**
+ * Listening stage (id 7): the user hears a sentence and rebuilds it from words. Its items come
+ * only from extraWords found in both dictionaries.
+ */
+public class ListeningStage extends BaseStage
+{
+    private final MakingSentenceView sentenceView;
+    private final AnswerPad controlPanel;
+    
+    public ListeningStage(final Activity activity, final String[] words, final String[] extraWords)
+    {
+        super(activity, words);
+
+        stageId = 7;
+        stageName = Labels.get(context, "listenMakeSent");
+
+        final RelativeLayout.LayoutParams viewLayout = new RelativeLayout.LayoutParams(-2, -2);
+        // Rules 12 and 14 are RelativeLayout ALIGN_PARENT_BOTTOM and CENTER_HORIZONTAL.
+        viewLayout.addRule(12);
+        viewLayout.addRule(14);
+
+        sentenceView = new MakingSentenceView(context, true);
+        sentenceView.setLayoutParams(viewLayout);
+        sentenceView.setOnQPActionListener(new QuestionViewActions.Listener()
+        {
+            private void delayedCheck(QuestionItem questionItem)
+            {
+                checkStageUnlocked(((MakingSentenceItem) questionItem).getSentence(), false);
+            }
+
+            @Override
+            public void onQuestionShown(QuestionItem questionItem)
+            {
+                // Visibility 4 is View.INVISIBLE and 0 is View.VISIBLE; both buttons stay hidden
+                // until input changes or the answer is checked.
+                controlPanel.setNextVisibility(4);
+                controlPanel.setCheckVisibility(4);
+                if (questionItem != null)
+                {
+                    // The 750 ms delay lets the new question appear before checkStageUnlocked runs
+                    // for its sentence.
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> delayedCheck(questionItem), 750);
+                }
+            }
+
+            @Override
+            public void onReplayRequested(QuestionItem questionItem, boolean correct)
+            {
+                if (questionItem != null)
+                {
+                    checkStageUnlocked(((MakingSentenceItem) questionItem).getSentence(), correct);
+                }
+            }
+
+            @Override
+            public void onInputChanged(QuestionItem questionItem)
+            {
+                controlPanel.setCheckVisibility(0);
+            }
+
+            @Override
+            public void onAnswerChecked(QuestionItem questionItem)
+            {
+                controlPanel.setCheckVisibility(4);
+                controlPanel.setNextEnabled(true);
+                controlPanel.setNextVisibility(0);
+                recordAnswer(questionItem);
+                sentenceView.showAnswer(questionItem);
+            }
+        });
+        
+        questionContainer.addView(sentenceView);
+        
+        final LinearLayout.LayoutParams padParams = new LinearLayout.LayoutParams(-2, -2);
+        padParams.gravity = Gravity.CENTER_HORIZONTAL;
+        
+        controlPanel = new AnswerPad(context, new AnswerPad.Callback()
+        {
+            @Override
+            public void onCheck()
+            {
+                sentenceView.checkAnswer();
+            }
+
+            @Override
+            public void onNext()
+            {
+                // Next is disabled before moving on so a double tap cannot skip a question.
+                controlPanel.setNextEnabled(false);
+                showNextQuestion();
+            }
+        });
+        
+        controlPanel.setLayoutParams(padParams);
+        buttonRow.addView(controlPanel);
+        
+        for (String phrase : extraWords)
+        {
+            WordEntry primaryEntry = Dictionary.find(context, primaryDictionary.getCode(), phrase);
+            WordEntry secondaryEntry = Dictionary.find(context, secondaryDictionary.getCode(), phrase);
+            
+            // A phrase missing from either dictionary is skipped, so questions may end up empty
+            // and the stage finishes right away.
+            if (primaryEntry == null || secondaryEntry == null)
+            {
+                continue;
+            }
+            
+            MakingSentenceItem msItem = new MakingSentenceItem(secondaryEntry.getText(), primaryEntry.getText(), primaryDictionary.getLanguageTag());
+            msItem.setLevel(2);
+            questions.add(msItem);
+        }
+    }
+
+    private void showNextQuestion()
+    {
+        // questionIndex is advanced before it is used, so it must start below 0 for the first call
+        // to show item 0; progress is then shown 1-based.
+        questionIndex++;
+        if (questionIndex >= questions.size())
+        {
+            finishStage();
+            return;
+        }
+        
+        sentenceView.setQuestionItem((QuestionItem) questions.get(questionIndex));
+        notifyProgress(questionIndex + 1, questions.size());
+    }
+
+    @Override
+    public void onNextRequested()
+    {
+        if (questions.isEmpty())
+        {
+            finishStage();
+        }
+        else
+        {
+            showNextQuestion();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui;
+
+import symbol.Icons;
+
+import android.content.Context;
+
+import com.bratenix.eflatoolkit.common.QuestionViewActions;
+
+/**
+ * A QuestionViewActions subclass that displays a question-mark symbol
+ * followed by "count/total" text.
+ */
+public class CountView extends QuestionViewActions {
+    /**
+     * Holds only the count; the total is shown but not stored.
+     */
+    private int count;   // the currently displayed count
+
+    /**
+     * @param d the context used to create the view.
+     */
+    public CountView(Context d) {
+        super(d);
+        this.setSymbol(Icons.QuestionMark);
+    }
+
+    /**
+     * Stores the count and shows it together with the given total.
+     */
+    public void setCounts(int count, int size) {
+        this.count = count;
+        // Example: setCounts(3, 10) shows "3/10".
+        this.setText(this.count + "/" + size);
+    }
+
+    public int getCount() {
+        return this.count;
+    }
+}

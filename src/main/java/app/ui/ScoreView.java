@@ -1,0 +1,31 @@
+package app.ui;
+
+import controls.Icons;
+
+import android.content.Context;
+
+import com.bratenix.eflatoolkit.common.SymbolTextView;
+
+public class ScoreView extends SymbolTextView {
+    public ScoreView(Context context) {
+        super(context);
+
+        setSymbol(Icons.StarEmpty);
+        // The text starts at "0" to match the initial score.
+        setText("0");
+    }
+
+    private int score= 0;
+    public int getScore() {
+        return score;
+    }
+    public void addScore(int s) {
+        // No bounds check; negative values lower the score and large sums can overflow int.
+        score+= s;
+        setText(String.valueOf(score));
+    }
+    public void setScore(int s) {
+        score= s;
+        setText(String.valueOf(score));
+    }
+}

@@ -1,0 +1,206 @@
+package com.bratenix.dictionarylibrary.test;
+
+import android.content.Context;
+
+import com.bratenix.dictionarylibrary.training.TrainingDatabase;
+import com.bratenix.dictionarylibrary.training.TrainingItem;
+
+import T0.Settings;
+
+import y0.Util;
+
+import java.util.ArrayList;
+
+public class TestItem implements QuestionItem {
+
+    /** The text shown as the question. */
+    private final String question;
+
+    /** The expected answer. */
+    private final String correctAnswer;
+
+    /** Maps to {@link TrainingItem#getId()} of the wrapped item. */
+    private final int level;
+
+    private String hint;
+
+    private final int randomIndex;
+    private final String[] options;
+
+    private String answer;
+
+    private int mark;
+
+    private boolean done = false;
+    private int score = 0;
+
+    // ─────────────────────────────────────────────────────────────────────────
+    // Construction
+    // ─────────────────────────────────────────────────────────────────────────
+
+    /**
+     * Build a new item.
+     *
+     * @param question      the question text.
+     * @param correctAnswer the expected answer.
+     * @param options       the other answer options.
+     * @param level         reference back to the source {@link TrainingItem#getId()}.
+     */
+    public TestItem(String question, String correctAnswer, String[] options, int level) {
+        this.question = question;
+        this.correctAnswer = correctAnswer;
+        this.randomIndex = Util.RANDOM.nextInt(options.length + 1);
+        this.options = options;
+        this.level = level;
+    }
+
+    @Override
+    public void setScore(int score) {
+        this.score = (options.length * 2) + score;
+    }
+
+    @Override
+    public boolean isDone() {
+        return done;
+    }
+
+    @Override
+    public int getScore() {
+        return score;
+    }
+
+    @Override
+    public String getAnswer() {
+        return answer;
+    }
+
+    @Override
+    public int getLevel() {
+        return level;
+    }
+
+    @Override
+    public String getQuestion() {
+        return question;
+    }
+
+    @Override
+    public int getMark() {
+        return mark;
+    }
+
+    @Override
+    public AnswerState getResult() {
+        return (answer != null) ? (!answer.isEmpty()) ? answer.equals(correctAnswer) ? AnswerState.Correct : AnswerState.Wrong
+                : AnswerState.Empty : AnswerState.Empty;
+    }
+
+    @Override
+    public String getCorrectAnswer() {
+        return correctAnswer;
+    }
+
+    @Override
+    public void markDone() {
+        this.done = true;
+    }
+
+    int getRandomIndex() {
+        return this.randomIndex;
+    }
+
+    public String getHint() {
+        return hint;
+    }
+
+    String[] getOptions() {
+        return options;
+    }
+
+    public void setMark(int mark) {
+        this.mark = mark;
+    }
+
+    public void setHint(String hint) {
+        this.hint = hint;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
+
+    // ─────────────────────────────────────────────────────────────────────────
+    // Factory
+    // ─────────────────────────────────────────────────────────────────────────
+
+    /**
+     * Builds {@link TestItem}s with random answer options taken from the
+     * training database.
+     */
+    static class ItemFactory {
+        private final Context context;
+
+        /**
+         * @param context used to access the training database.
+         */
+        ItemFactory(Context context) {
+            this.context = context;
+        }
+
+        private void removeDuplicates(ArrayList list, TrainingItem item) {
+            for(int i = 0; i < list.size(); i++) {
+                if(item.getWord1().equals(((TrainingItem) list.get(i)).getWord1())
+                        || item.getWord2().equals(((TrainingItem) list.get(i)).getWord2())) {
+                    list.remove(i);
+                    i--;
+                }
+            }
+        }
+
+        /**
+         * Build a {@link TestItem} from a database row. If {@code code} is the
+         * item's first language, word1 is the question and word2 the answer,
+         * otherwise the other way round.
+         *
+         * @param item the source row from {@link TrainingDatabase}.
+         */
+        TestItem createItem(TrainingItem item, String code) {
+            ArrayList<TrainingItem> options = TrainingDatabase.getInstance(context).getRandomItems(Settings.getPoolSize());
+            // Drop options that share a word with the item
+            removeDuplicates(options, item);
+
+            while(options.size() < Settings.getPoolSize()) {
+                options.addAll(TrainingDatabase.getInstance(context).getRandomItems(Settings.getPoolSize() - options.size()));
+                removeDuplicates(options, item);
+            }
+
+            int optionsCount = Math.min(options.size(), Settings.getPoolSize());
+            String[] optionsArray = new String[optionsCount]; String q; String a = "";
+
+            // Direction: word1 → word2
+            if (code.equals(item.getLangCode1())) {
+                q = item.getWord1();
+                a = item.getWord2();
+                for (int i = 0; i < optionsCount; i++) {
+                    optionsArray[i] = ((TrainingItem)options.get(i)).getWord2();
+                }
+            } else {
+                q = item.getWord2();
+                a = item.getWord1();
+                for (int i = 0; i < optionsCount; i++) {
+                    optionsArray[i] = ((TrainingItem)options.get(i)).getWord1();
+                }
+            }
+
+            // For German, prefix the question with its article.
+            if ("de".equals(code)) {
+                String articlePrefix = Util.article(context, q);
+                if (articlePrefix != null)
+                    q = articlePrefix + q;
+            }
+
+            return new TestItem(q, a, optionsArray, item.getId());
+        }
+    }
+}
