@@ -1,6 +1,6 @@
 package app.core;
 
-import q3.Supplier;
+import app.core.Supplier;
 
 /**
  * Supplier here is q3.Supplier; get returns an untyped Object.

@@ -1,6 +1,6 @@
 package app.core;
 
-import q3.Transformer;
+import app.core.Transformer;
 
 public interface Mapper extends Source, Transformer {
     Mapper.Converter getNext();

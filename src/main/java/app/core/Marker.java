@@ -1,6 +1,6 @@
 package app.core;
 
-import f3.Labeled;
+import app.core.Labeled;
 
 /**
  * Joins QuestionViewActions and Labeled; declares no members of its own.

@@ -1,15 +1,15 @@
 package app.lesson;
 
-import dictionary.Dictionary;
+import app.dictionary.Dictionary;
 
-import dialogs.LoadingOverlay;
-import dialogs.MessageDialog;
+import app.dialog.LoadingOverlay;
+import app.dialog.Dialog;
 
-import common.Labels;
-import common.Settings;
-import common.Units;
+import app.util.Labels;
+import app.util.Settings;
+import app.util.Units;
 
-import screens.BaseScreen;
+import app.screen.BaseScreen;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,11 +27,11 @@ import com.bratenix.dictionarylibrary.test.TestResultDialog;
 
 import java.util.ArrayList;
 
-import services.LanguageStore;
+import app.data.LanguageStore;
 import services.ResultTracker;
-import services.ScoreView;
+import app.ui.ScoreView;
 
-import icons.Icons;
+import app.controls.Icons;
 
 /**
  * Base view for one lesson stage: a vertical layout holding a question area that takes the
@@ -110,10 +110,10 @@ public abstract class BaseStage extends LinearLayout {
      */
     public boolean canLeave() {
         if (stageListener != null) {
-            final MessageDialog dlg = new MessageDialog(context);
+            final Dialog dlg = new Dialog(context);
             dlg.setMessage(Labels.get(context, "wantToLeave"));
             dlg.setPositiveText(Labels.get(context, "leave"));
-            dlg.setPositiveIcon(Icons.LogOut);
+            dlg.setIcon(Icons.LogOut);
             dlg.setNegativeText(Labels.get(context, "stay"));
             dlg.setOnResultListener(this::onLeaveChoice);
             dlg.show(this);
@@ -271,7 +271,7 @@ public abstract class BaseStage extends LinearLayout {
      */
     private void startAfterDialog(LoadingOverlay overlay, TestResultDialog dialog,
                                   View view, boolean confirmed) {
-        overlay.hide();
+        overlay.dismiss();
         if (confirmed) {
             dialog.show(view, questions);
         }
@@ -287,8 +287,8 @@ public abstract class BaseStage extends LinearLayout {
         }
     }
 
-    private void onLeaveChoice(MessageDialog.Result result) {
-        if (result == MessageDialog.Result.OK) {
+    private void onLeaveChoice(Dialog.Result result) {
+        if (result == Dialog.Result.OK) {
             stageListener.onStageComplete();
         }
     }

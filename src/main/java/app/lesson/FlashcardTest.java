@@ -1,15 +1,15 @@
 package app.lesson;
 
-import symbols.Fonts;
-import symbols.IconButton2;
-import symbols.Icons;
+import app.controls.Fonts;
+import app.controls.IconButton2;
+import app.controls.Icons;
 
-import util.AnimationHelper;
-import util.Palette;
-import util.Settings;
-import util.Units;
+import app.util.AnimationHelper;
+import app.util.Palette;
+import app.util.Settings;
+import app.util.Units;
 
-import core.BaseScreen;
+import app.screen.BaseScreen;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -29,11 +29,11 @@ import com.bratenix.dictionarylibrary.training.TrainingItem;
 
 import language.LanguageSupport;
 
-import dictionary.DictionaryDb;
-import dictionary.Definition;
-import dictionary.EntryDetails;
-import dictionary.Meaning;
-import dictionary.MeaningGroup;
+import app.dictionary.DictionaryDb;
+import app.dictionary.Definition;
+import app.dictionary.EntryDetails;
+import app.dictionary.Meaning;
+import app.dictionary.MeaningGroup;
 
 /**
  * Stage 0 (Flashcard): shows the lesson's words one card at a time.
@@ -78,7 +78,7 @@ public class FlashcardTest extends BaseStage
         prevButton.setSize(Units.dpToPx(context, 50f));
         prevButton.setLayoutParams(pp);
         prevButton.setFontColor(Palette.getForeground());
-        prevButton.setBackColor(Palette.getBackground());
+        prevButton.setBackColor(Palette.background());
         prevButton.setElevation(smallPadding);
         // This starts disabled and is re-enabled by showNext and showPrevious whenever the index
         // is not 0.
@@ -96,7 +96,7 @@ public class FlashcardTest extends BaseStage
         favButton.setSize(Units.dpToPx(context, 50f));
         favButton.setLayoutParams(fp);
         favButton.setFontColor(Palette.getForeground());
-        favButton.setBackColor(Palette.getBackground());
+        favButton.setBackColor(Palette.background());
         favButton.setElevation(smallPadding);
         favButton.setOnClickListener(v -> onFavClick(v));
         buttonRow.addView(favButton);
@@ -121,7 +121,7 @@ public class FlashcardTest extends BaseStage
         nextButton.setSize(Units.dpToPx(context, 50f));
         nextButton.setLayoutParams(np);
         nextButton.setFontColor(Palette.getForeground());
-        nextButton.setBackColor(Palette.getBackground());
+        nextButton.setBackColor(Palette.background());
         nextButton.setElevation(smallPadding);
         nextButton.setOnClickListener(v -> onNextClick(v));
         buttonRow.addView(nextButton);
@@ -293,7 +293,7 @@ public class FlashcardTest extends BaseStage
             wlp.setMargins(0, xPad, 0, 0);
             // word is displayed to the user
             wordText = new TextView(context);
-            wordText.setTextColor(Palette.getAccent());
+            wordText.setTextColor(Palette.accentColor());
             wordText.setTextSize(Settings.getTextSize() + 6f);
             wordText.setLayoutParams(wlp);
 
@@ -349,7 +349,7 @@ public class FlashcardTest extends BaseStage
             refreshButton = new Fonts(context);
             refreshButton.setSymbol(Icons.Refresh);
             refreshButton.setSize(largePadding * 6);
-            refreshButton.setForeground(Palette.getHighlight());
+            refreshButton.setForeground(Palette.highlightColor);
             refreshButton.setLayoutParams(blp);
             refreshButton.setOnClickListener(v -> onRefreshClick(v));
             exampleView.addView(refreshButton);
@@ -360,14 +360,14 @@ public class FlashcardTest extends BaseStage
             tlp.gravity = Gravity.CENTER_HORIZONTAL;
             tlp.setMargins(largePadding, 0, largePadding, xPad);
             translationText = new TextView(context);
-            translationText.setTextColor(Palette.withAlpha(225, Palette.getAccent()));
+            translationText.setTextColor(Palette.withAlpha(225, Palette.accentColor()));
             translationText.setTextSize(Settings.getTextSize() + 4f);
             translationText.setLayoutParams(tlp);
 
             // ── Card background ───────────────────────────────────────────────────
             GradientDrawable gd = new GradientDrawable();
             gd.setCornerRadius(largePadding);
-            gd.setColor(Palette.getBackground());
+            gd.setColor(Palette.background());
             setOrientation(VERTICAL);
             setBackground(gd);
             setMinimumWidth(Units.dpToPx(context, 300f));
@@ -461,10 +461,10 @@ public class FlashcardTest extends BaseStage
                 String hint;
                 if (hintText != null)
                 {
-                    hint = LanguageSupport.getHint(context, word.getFirstValue(), BaseScreen.getInstance().getFirstLanguage());
+                    hint = LanguageSupport.getHint(context, word.getFirstValue(), BaseScreen.getInstance().getLanguage());
                     hintText.setText(hint == null ? "" : hint);
                 }
-                EntryDetails ei = DictionaryDb.getEntryDetails(context, word.getFirstValue(), BaseScreen.getInstance().getFirstLanguage(), BaseScreen.getInstance().getSecondLanguage());
+                EntryDetails ei = DictionaryDb.getEntryDetails(context, word.getFirstValue(), BaseScreen.getInstance().getLanguage(), BaseScreen.getInstance().getTargetLanguage());
                 if (ei != null)
                 {
                     // Append further meanings (skipping group type 17) until the weight drops to 15 or below
@@ -472,7 +472,7 @@ public class FlashcardTest extends BaseStage
                     for (MeaningGroup mg : ei.getGroups())
                     {
                         if (mg.getType() == 17) continue;
-                        for (Meaning m : mg.getMeanings())
+                        for (Meaning m : mg.getWords())
                         {
                             // The break leaves only the current group. Later groups are still
                             // scanned from their first meaning.

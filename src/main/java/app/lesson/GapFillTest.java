@@ -1,7 +1,7 @@
 package app.lesson;
 
-import util.Labels;
-import util.StringUtils;
+import app.util.Labels;
+import app.util.Strings;
 
 import android.app.Activity;
 import android.view.Gravity;
@@ -9,18 +9,18 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bratenix.dictionarylibrary.test.AnswerControls;
+import com.bratenix.dictionarylibrary.test.AnswerPad;
 import com.bratenix.dictionarylibrary.test.GapFillView;
 import com.bratenix.dictionarylibrary.test.QuestionItem;
-import com.bratenix.dictionarylibrary.test.QuestionWidget;
+import com.bratenix.dictionarylibrary.test.QuestionViewActions;
 import com.bratenix.dictionarylibrary.test.TestItem;
 import com.bratenix.dictionarylibrary.training.TrainingDatabase;
 import com.bratenix.dictionarylibrary.training.TrainingItem;
 
 import java.util.ArrayList;
 
-import dictionary.DictionaryDb;
-import dictionary.Definition;
+import app.dictionary.DictionaryDb;
+import app.dictionary.Definition;
 
 /**
  * Stage 6 (Gap Fill): shows a sentence with one word removed.
@@ -37,7 +37,7 @@ import dictionary.Definition;
 public class GapFillTest extends BaseStage
 {
     private final GapFillView   gapView;
-    private final AnswerControls controls;
+    private final AnswerPad controls;
 
     public GapFillTest(final Activity activity, String[] dataFiles, String[] words)
     {
@@ -53,7 +53,7 @@ public class GapFillTest extends BaseStage
         gp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         gapView = new GapFillView(context, 1, 2);
         gapView.setLayoutParams(gp);
-        gapView.setOnQPActionListener(new QuestionWidget.QuestionListener()
+        gapView.setOnQPActionListener(new QuestionViewActions.Listener()
         {
             @Override public void onAnswerReady(QuestionItem question)
             {
@@ -66,7 +66,7 @@ public class GapFillTest extends BaseStage
                 controls.setCheckVisibility(4);
             }
             @Override public void onAnswerChanged(QuestionItem question, boolean answer) { }
-            @Override public void onAnswerChecked(QuestionItem question)
+            @Override public void onAnswered(QuestionItem question)
             {
                 controls.setCheckVisibility(4);
                 controls.setNextEnabled(true);
@@ -81,10 +81,10 @@ public class GapFillTest extends BaseStage
         LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cp.gravity = Gravity.CENTER_HORIZONTAL;
-        controls = new AnswerControls(context, new AnswerControls.AnswerControlsListener()
+        controls = new AnswerPad(context, new AnswerPad.Listener()
         {
-            @Override public void onCheck() { gapView.checkAnswer(); }
-            @Override public void onContinue()
+            @Override public void onCheck() { gapView.check(); }
+            @Override public void onNext()
             {
                 // Next is disabled before advancing so a second tap cannot skip a question. The
                 // next onAnswerChecked enables it again.
@@ -111,11 +111,11 @@ public class GapFillTest extends BaseStage
     private TestItem buildQuestion(Definition ds)
     {
         // Build eligible word list
-        String[] parts = StringUtils.split(ds.getText(), ' ');
+        String[] parts = Strings.split(ds.getText(), ' ');
         ArrayList<String> candidates = new ArrayList<>();
         for (String w : parts)
         {
-            String s = StringUtils.trim(w, StringUtils.TRIM_CHARS);
+            String s = Strings.trim(w, Strings.TRIM_CHARS);
             if (s.length() > 1) candidates.add(s);
         }
         // The sentence needs at least one word longer than one character; with none, nextInt(0)
@@ -190,7 +190,7 @@ public class GapFillTest extends BaseStage
         // The check comes after the increment, so finishing happens on the call after the last
         // question.
         if (questionIndex >= questions.size()) { finishStage(); return; }
-        gapView.setQuestionItem(questions.get(questionIndex));
+        gapView.setQuestionItem((QuestionItem) questions.get(questionIndex));
         notifyProgress(questionIndex + 1, questions.size());
     }
 

@@ -50,13 +50,13 @@ public class LessonView extends BaseScreen
     private final BaseStage.StageListener stageListener = new BaseStage.StageListener()
     {
         @Override
-        public void onExit()
+        public void onStageComplete()
         {
             activity.finish();
         }
 
         @Override
-        public void onStageFinished(int stageId, int succCount)
+        public void onStageResult(int stageId, int succCount)
         {
             lessonStarted = true;
             // State is the index of the next stage to load, so finishing stage N advances to N +
@@ -84,7 +84,7 @@ public class LessonView extends BaseScreen
         }
 
         @Override
-        public void onProgress(int i, int i1)
+        public void onProgressChanged(int i, int i1)
         {
             progressBar.setProgress(i, i1);
         }
@@ -167,11 +167,11 @@ public class LessonView extends BaseScreen
         
         loadStage();
 
-        if (LanguageStore.hasData(BaseScreen.getApp().getLanguage().getCode()))
+        if (LanguageStore.isSpeechSupported(BaseScreen.getApp().getLanguage().getCode()))
         {
             String sourceLang = Labels.forLanguage(BaseScreen.getApp().getLanguage().getCode());
             String targetLang = Labels.forLanguage(BaseScreen.getApp().getTargetLanguage().getCode());
-            Boolean[] installedData = LanguageStore.getFlags(sourceLang, targetLang);
+            Boolean[] installedData = LanguageStore.voiceDataStatus(sourceLang, targetLang);
             // Flag 0 false means voice data for this language pair is not installed, so the user
             // is offered the download.
             if (installedData != null && !installedData[0])
@@ -274,7 +274,7 @@ public class LessonView extends BaseScreen
         dialog.setTitle(Labels.get(context, "skipLesson"));
         dialog.setIcon(Icons.Forward);
         dialog.setPositiveText(Labels.get(context, "skip"));
-        dialog.setResultListener(result -> onSkipResult(result));
+        dialog.setOnResultListener(result -> onSkipResult(result));
         dialog.show(getRootView());
     }
     
@@ -302,7 +302,7 @@ public class LessonView extends BaseScreen
     private void loadStage()
     {
         String language = BaseScreen.getApp().getLanguage().getCode();
-        boolean useOnline = LanguageStore.hasData(language);
+        boolean useOnline = LanguageStore.isSpeechSupported(language);
         
         // Without language data these stages are skipped
         if (!useOnline)
@@ -332,7 +332,7 @@ public class LessonView extends BaseScreen
         switch (currentLesson.getState())
         {
             case 0: 
-                stage = new ReadingStage(activity, currentLesson.getWords()); 
+                stage = new FlashcardTest(activity, currentLesson.getWords()); 
                 break;
             case 1: 
                 stage = new TestStage(activity, currentLesson.getWords()); 
@@ -350,7 +350,7 @@ public class LessonView extends BaseScreen
                 stage = new WritingStage(activity, currentLesson.getWords()); 
                 break;
             case 6:
-                stage = new QuestionView(activity, currentLesson.getWords(), currentLesson.getExtraWords());
+                stage = new GapFillTest(activity, currentLesson.getWords(), currentLesson.getExtraWords());
                 break;
             case 7: 
                 stage = new ListeningStage(activity, currentLesson.getWords(), currentLesson.getExtraWords()); 
@@ -376,7 +376,7 @@ public class LessonView extends BaseScreen
     }
     
     @Override
-    public boolean onBackPressed()
+    public boolean handleBack()
     {
         if (stage != null)
         {
@@ -384,7 +384,7 @@ public class LessonView extends BaseScreen
         }
         // Returns the stage's answer whenever a stage exists, so each stage decides if back leaves
         // the screen.
-        return super.onBackPressed();
+        return super.handleBack();
     }
     
     @Override

@@ -16,7 +16,7 @@ import com.bratenix.dictionarylibrary.test.QuestionItem;
 import com.bratenix.dictionarylibrary.test.QuestionViewActions;
 
 import app.dictionary.Dictionary;
-import app.dictionary.WordEntry;
+import app.dictionary.Definition;
 
 /**
  * Listening stage (id 7): the user hears a sentence and rebuilds it from words. Its items come
@@ -64,7 +64,7 @@ public class ListeningStage extends BaseStage
             }
 
             @Override
-            public void onReplayRequested(QuestionItem questionItem, boolean correct)
+            public void onAnswerChanged(QuestionItem questionItem, boolean correct)
             {
                 if (questionItem != null)
                 {
@@ -73,13 +73,13 @@ public class ListeningStage extends BaseStage
             }
 
             @Override
-            public void onInputChanged(QuestionItem questionItem)
+            public void onAnswerReady(QuestionItem questionItem)
             {
                 controlPanel.setCheckVisibility(0);
             }
 
             @Override
-            public void onAnswerChecked(QuestionItem questionItem)
+            public void onAnswered(QuestionItem questionItem)
             {
                 controlPanel.setCheckVisibility(4);
                 controlPanel.setNextEnabled(true);
@@ -94,12 +94,12 @@ public class ListeningStage extends BaseStage
         final LinearLayout.LayoutParams padParams = new LinearLayout.LayoutParams(-2, -2);
         padParams.gravity = Gravity.CENTER_HORIZONTAL;
         
-        controlPanel = new AnswerPad(context, new AnswerPad.Callback()
+        controlPanel = new AnswerPad(context, new AnswerPad.Listener()
         {
             @Override
             public void onCheck()
             {
-                sentenceView.checkAnswer();
+                sentenceView.check();
             }
 
             @Override
@@ -116,8 +116,8 @@ public class ListeningStage extends BaseStage
         
         for (String phrase : extraWords)
         {
-            WordEntry primaryEntry = Dictionary.find(context, primaryDictionary.getCode(), phrase);
-            WordEntry secondaryEntry = Dictionary.find(context, secondaryDictionary.getCode(), phrase);
+            Definition primaryEntry = Dictionary.find(context, primaryDictionary.getCode(), phrase);
+            Definition secondaryEntry = Dictionary.find(context, secondaryDictionary.getCode(), phrase);
             
             // A phrase missing from either dictionary is skipped, so questions may end up empty
             // and the stage finishes right away.
@@ -127,7 +127,7 @@ public class ListeningStage extends BaseStage
             }
             
             MakingSentenceItem msItem = new MakingSentenceItem(secondaryEntry.getText(), primaryEntry.getText(), primaryDictionary.getLanguageTag());
-            msItem.setLevel(2);
+            msItem.setMark(2);
             questions.add(msItem);
         }
     }

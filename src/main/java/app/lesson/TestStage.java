@@ -7,9 +7,9 @@ import android.widget.RelativeLayout;
 
 import data.AssetReader;
 
-import dialogs.MessageDialog;
+import app.dialog.Dialog;
 
-import common.Labels;
+import app.util.Labels;
 
 import com.bratenix.dictionarylibrary.test.AnswerPad;
 import com.bratenix.dictionarylibrary.test.QuestionItem;
@@ -115,7 +115,7 @@ public class TestStage extends BaseStage {
             }
 
         } else {
-            MessageDialog.showMessage(this, "Error!", "The data file cannot read!");
+            Dialog.showMessage(this, "Error!", "The data file cannot read!");
         }
     }
 

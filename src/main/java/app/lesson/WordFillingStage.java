@@ -5,9 +5,9 @@ import wordfilling.WordFillingView;
 
 import data.AssetReader;
 
-import dialogs.MessageDialog;
+import app.dialog.Dialog;
 
-import common.Labels;
+import app.util.Labels;
 
 import android.app.Activity;
 import android.view.Gravity;
@@ -106,7 +106,7 @@ public class WordFillingStage extends BaseStage {
                 }
             }
         } else {
-            MessageDialog.showMessage(this, "Error!", "The data file cannot read!");
+            Dialog.showMessage(this, "Error!", "The data file cannot read!");
         }
     }
 

@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 
 import data.AssetReader;
 
-import common.Labels;
+import app.util.Labels;
 
-import com.bratenix.dictionarylibrary.makingsentence.SentenceView;
+import com.bratenix.dictionarylibrary.makingsentence.*;
 import com.bratenix.dictionarylibrary.test.AnswerPad;
 import com.bratenix.dictionarylibrary.test.QuestionItem;
 import com.bratenix.dictionarylibrary.test.QuestionViewActions;
@@ -21,7 +21,7 @@ import com.bratenix.dictionarylibrary.test.QuestionViewActions;
  */
 public class WriteSentenceStage extends BaseStage {
 
-    private final SentenceView sentenceView;
+    private final MakingSentenceView sentenceView;
     private final AnswerPad controlBar;
 
     public WriteSentenceStage(Activity act, String[] files, String[] rawFiles)
@@ -34,7 +34,7 @@ public class WriteSentenceStage extends BaseStage {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         svParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        sentenceView = new SentenceView(act, false);
+        sentenceView = new MakingSentenceView(act, false);
         sentenceView.setLayoutParams(svParams);
 
         sentenceView.setOnQPActionListener(new QuestionViewActions.Listener() {
@@ -89,7 +89,7 @@ public class WriteSentenceStage extends BaseStage {
             if (sIt != null && rIt != null) {
                 // The secondary-language text comes first and the primary-language text second,
                 // with the primary locale.
-                questions.add(new SentenceView.Item(
+                questions.add(new MakingSentenceItem(
                         rIt.getText(), sIt.getText(),
                                 primaryDictionary.getLocale()));
             }

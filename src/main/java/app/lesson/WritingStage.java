@@ -66,7 +66,7 @@ public class WritingStage extends BaseStage
             }
 
             @Override
-            public void onReplayRequested(QuestionItem questionItem, boolean correct)
+            public void onAnswerChanged(QuestionItem questionItem, boolean correct)
             {
                 if (questionItem != null)
                 {
@@ -75,13 +75,13 @@ public class WritingStage extends BaseStage
             }
 
             @Override
-            public void onInputChanged(QuestionItem questionItem)
+            public void onAnswerReady(QuestionItem questionItem)
             {
                 controlPanel.setCheckVisibility(0);
             }
 
             @Override
-            public void onAnswerChecked(QuestionItem questionItem)
+            public void onAnswered(QuestionItem questionItem)
             {
                 controlPanel.setCheckVisibility(4);
                 controlPanel.setNextEnabled(true);
@@ -95,12 +95,12 @@ public class WritingStage extends BaseStage
         final LinearLayout.LayoutParams padParams = new LinearLayout.LayoutParams(-2, -2);
         padParams.gravity = Gravity.CENTER_HORIZONTAL;
         
-        controlPanel = new AnswerPad(context, new AnswerPad.Callback()
+        controlPanel = new AnswerPad(context, new AnswerPad.Listener()
         {
             @Override
             public void onCheck()
             {
-                writingView.checkAnswer();
+                writingView.check();
             }
 
             @Override
@@ -114,8 +114,8 @@ public class WritingStage extends BaseStage
         controlPanel.setLayoutParams(padParams);
         buttonRow.addView(controlPanel);
 
-        WritingItem.Factory factory = new WritingItem.Factory(BaseScreen.getApp().getLanguage());
-        ArrayList lines = Dictionary.findSentences(context, this.words, primaryDictionary.getCode());
+        WritingItem.Factory factory = new WritingItem.Factory(primaryDictionary);
+        ArrayList lines = Dictionary.findSentences(context, words, primaryDictionary.getCode());
         
         if (lines != null)
         {
@@ -132,7 +132,7 @@ public class WritingStage extends BaseStage
                 {
                     continue;
                 }
-                wi.setLevel(2);
+                wi.setMark(2);
                 questions.add(wi);
             }
         }

@@ -2,11 +2,11 @@ package app.lesson;
 
 import data.AssetReader;
 
-import dialogs.MessageDialog;
+import app.dialog.Dialog;
 
-import common.Labels;
+import app.util.Labels;
 
-import screens.BaseScreen;
+import app.screen.BaseScreen;
 
 import android.app.Activity;
 import android.view.Gravity;
@@ -102,12 +102,12 @@ public class WritingTestStage extends BaseStage {
                 // question count can drop below the parsed count.
                 var wi = wFactory.create(q, (ti != null) ? ti.getId() : -1);
                 if(wi != null) {
-                    wi.setMode(1);
+                    wi.setMark(1);
                     questions.add(wi);
                 }
             }
         } else {
-            MessageDialog.showMessage(this, "Error!", "The data file cannot read!");
+            Dialog.showMessage(this, "Error!", "The data file cannot read!");
         }
     }
 

@@ -1,16 +1,16 @@
 package app.ui;
 
-import symbol.Icons;
+import app.controls.Icons;
 
 import android.content.Context;
 
-import com.bratenix.eflatoolkit.common.QuestionViewActions;
+import com.bratenix.eflatoolkit.common.SymbolTextView;
 
 /**
  * A QuestionViewActions subclass that displays a question-mark symbol
  * followed by "count/total" text.
  */
-public class CountView extends QuestionViewActions {
+public class CountView extends SymbolTextView {
     /**
      * Holds only the count; the total is shown but not stored.
      */

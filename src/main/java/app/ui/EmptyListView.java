@@ -1,10 +1,10 @@
 package app.ui;
 
-import dialogs.BasePopup;
+import app.dialog.BasePopup;
 
-import helpers.Labels;
-import helpers.Palette;
-import helpers.Units;
+import app.util.Labels;
+import app.util.Palette;
+import app.util.Units;
 
 import android.content.Context;
 import android.view.View;
@@ -16,10 +16,10 @@ public class EmptyListView extends BasePopup {
         super(context);
 
         // View configurations
-        setPopupColor(Palette.backgroundColor);
+        setBackColor(Palette.background());
         // Content is not clickable and the popup cannot be cancelled, so the message stays until
         // closed in code.
-        getContent().setClickable(false);
+        getContentLayout().setClickable(false);
         setCancelable(false);
 
         // Centered in the popup
@@ -35,7 +35,7 @@ public class EmptyListView extends BasePopup {
         title.setText(Labels.text(context, "listEmptyMessage"));
         // The elevation casts a shadow under the text, about 5dp.
         title.setElevation(Units.dpToPx(context, 5));
-        getContent().addView(title);
+        getContentLayout().addView(title);
     }
 
     @Override

@@ -1,14 +1,14 @@
 package app.ui;
 
-import symbol.Fonts;
-import symbol.IconButton;
-import symbol.Icons;
+import app.controls.Fonts;
+import app.controls.IconButton;
+import app.controls.Icons;
 
-import util.Labels;
-import util.Palette;
-import util.Units;
+import app.util.Labels;
+import app.util.Palette;
+import app.util.Units;
 
-import popup.BasePopup;
+import app.dialog.BasePopup;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -73,7 +73,7 @@ public class FilterDialog extends BasePopup {
 
             TextView labelView = new TextView(d);
             labelView.setText(label);
-            labelView.setTextColor(Palette.labelColor);
+            labelView.setTextColor(Palette.accent);
             labelView.setTextSize(15);
             labelView.setLayoutParams(labellp);
             labelView.setSingleLine(true);
@@ -89,7 +89,7 @@ public class FilterDialog extends BasePopup {
 
             for (int i = 0; i < 3; i++) {
                 TextView selView = new TextView(d);
-                selView.setTextColor(Palette.lightColor);
+                selView.setTextColor(Palette.accent);
                 selView.setBackgroundColor(Color.argb(25, 255, 255, 255));
                 selView.setLayoutParams(optlp);
                 selView.setPadding(p5, p5 * 3, p5, p5 * 3);
@@ -155,8 +155,8 @@ public class FilterDialog extends BasePopup {
 
         int p10 = Units.dpToPx(d, 10),
                 p5 = Units.dpToPx(d, 5),
-                fColor = Palette.getThemeColor(),
-                bColor = Palette.lightColor;
+                fColor = Palette.accentColor(),
+                bColor = Palette.accent;
 
         LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(-1, -2);
         blp.weight = 1;

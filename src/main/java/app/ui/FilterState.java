@@ -1,6 +1,6 @@
 package app.ui;
 
-import util.Settings;
+import app.util.Settings;
 
 /**
  * Value object describing a snapshot of the current filter selection:

@@ -1,11 +1,11 @@
 package app.ui;
 
-import util.Palette;
-import util.Units;
+import app.util.Palette;
+import app.util.Units;
 
-import language.LanguageStore;
+import app.data.LanguageStore;
 
-import popup.BasePopup;
+import app.dialog.BasePopup;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -53,7 +53,7 @@ public class LanguageSection extends BasePopup {
         listLayout.setOrientation(LinearLayout.VERTICAL);
 
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(Palette.getSurfaceColor());
+        gradientDrawable.setColor(Palette.surfaceColor());
         gradientDrawable.setCornerRadius(spacing);
 
         listLayout.setBackground(gradientDrawable);
@@ -75,7 +75,7 @@ public class LanguageSection extends BasePopup {
         radioButton.setLayoutParams(layoutParams);
         // RadioGroup needs a distinct id on each button to keep only one checked at a time.
         radioButton.setId(View.generateViewId());
-        radioButton.setTextColor(Palette.lightColor);
+        radioButton.setTextColor(Palette.accent);
         radioButton.setTextSize(18);
 
         return radioButton;
@@ -103,7 +103,7 @@ public class LanguageSection extends BasePopup {
 
         TextView titleTextView = new TextView(context);
         titleTextView.setLayoutParams(titleParams);
-        titleTextView.setTextColor(Palette.getTextColor());
+        titleTextView.setTextColor(Palette.textColor());
         // Only the first locale is used for the title and the stored choice, so every entry should
         // share its language.
         titleTextView.setText(locales.get(0).getDisplayLanguage());
@@ -120,8 +120,8 @@ public class LanguageSection extends BasePopup {
 
         for (int i = 0; i < locales.size(); i++) {
             RadioButton radioButton = createRadio(locales.get(i));
-            radioButton.setTextColor(Palette.getTextColor());
-            radioButton.setButtonTintList(ColorStateList.valueOf(Palette.getTextColor()));
+            radioButton.setTextColor(Palette.textColor());
+            radioButton.setButtonTintList(ColorStateList.valueOf(Palette.textColor()));
             // Calls equals on the stored locale, so getLocale must not return null. If nothing
             // matches, no button starts checked.
             if (selected.equals(locales.get(i)))

@@ -1,11 +1,11 @@
 package app.ui;
 
-import controls.IconButton;
-import controls.Icons;
+import app.controls.IconButton;
+import app.controls.Icons;
 
-import helpers.Labels;
-import helpers.Palette;
-import helpers.Units;
+import app.util.Labels;
+import app.util.Palette;
+import app.util.Units;
 
 import core.BaseCard;
 
@@ -29,7 +29,7 @@ public class PremiumUpsellView extends BaseCard {
 		int margin= Units.dpToPx(context, 10);
 		int smallMargin= Units.dpToPx(context, 5);
 		int surfaceColor= Palette.surfaceColor();
-		int primaryColor= Palette.primaryColor;
+		int primaryColor= Palette.accentColor();
 
 		// View configurations
 		GradientDrawable shape= new GradientDrawable();

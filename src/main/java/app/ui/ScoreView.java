@@ -1,6 +1,6 @@
 package app.ui;
 
-import controls.Icons;
+import app.controls.Icons;
 
 import android.content.Context;
 

@@ -1,17 +1,17 @@
 package app.ui;
 
-import Q0.Fonts;
-import Q0.Icons;
+import app.controls.Fonts;
+import app.controls.Icons;
 
-import S0.SearchField;
-import S0.VisibilityListener;
+import app.ui.SearchField;
+import app.ui.VisibilityListener;
 
-import T0.Labels;
-import T0.Palette;
-import T0.Settings;
-import T0.Units;
+import app.util.Labels;
+import app.util.Palette;
+import app.util.Settings;
+import app.util.Units;
 
-import U0.Manager;
+import app.screen.Manager;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
@@ -71,12 +71,12 @@ public class SearchBar implements SearchField {
         input.setHintTextColor(Palette.hint);
         input.setInputType(InputType.TYPE_TEXT_VARIATION_FILTER);
         input.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        input.setTextColor(Palette.text);
+        input.setTextColor(Palette.textColor());
         input.setBackgroundColor(Palette.inputBackground);
         input.setHighlightColor(Palette.withAlpha(150, Palette.background()));
         input.setLayoutParams(inputParams);
         input.setSingleLine(true);
-        input.setTextSize(Settings.getFontScale());
+        input.setTextSize(Settings.getTextSize());
         input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -107,8 +107,8 @@ public class SearchBar implements SearchField {
         clearButton = new Fonts(context);
         clearButton.setSymbol(Icons.CancelSmall);
         clearButton.setSize(iconSize);
-        clearButton.setForeground(Palette.text);
-        clearButton.setPressedForeground(Palette.text);
+        clearButton.setForeground(Palette.textColor());
+        clearButton.setPressedForeground(Palette.textColor());
         clearButton.setLayoutParams(clearButtonParams);
         clearButton.setVisibility(View.INVISIBLE);
         clearButton.setOnClickListener(this::onClearClicked);

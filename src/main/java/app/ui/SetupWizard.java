@@ -1,25 +1,25 @@
 package app.ui;
 
-import Q0.IconButton;
-import Q0.Icons;
+import app.controls.IconButton;
+import app.controls.Icons;
 
-import R0.DataInstaller.BooleanListener;
+import tasks.AsyncRunner;
 
-import S0.BasePopup;
-import S0.Messages;
+import app.dialog.BasePopup;
+import app.dialog.Toasts;
 
-import T0.AnimationHelper;
-import T0.Labels;
-import T0.Palette;
-import T0.Settings;
-import T0.Units;
+import app.util.AnimationHelper;
+import app.util.Labels;
+import app.util.Palette;
+import app.util.Settings;
+import app.util.Units;
 
-import U0.Manager;
+import app.screen.Manager;
 
-import X0.RateSlider;
+import app.controls.RateSlider;
 
-import w0.LanguageStore;
-import w0.Logger;
+import app.data.LanguageStore;
+import app.data.Analytics;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -51,7 +51,7 @@ public class SetupWizard extends BasePopup {
     private final LinearLayout buttonRow;
     private final RelativeLayout stepContainer;
     private final int stepCount = 4;
-    private final BooleanListener localeListener;
+    private final AsyncRunner.Callback localeListener;
     private boolean setupShown = false;
     private StartListener startListener;
     private int stepIndex = 0;
@@ -66,10 +66,10 @@ public class SetupWizard extends BasePopup {
         this.activity = activity;
         // Not cancelable; within this class only markSetupDone dismisses it.
         setCancelable(false);
-        getRoot().setBackgroundColor(Palette.background());
+        getContentLayout().setBackgroundColor(Palette.background());
         int padding = Units.toPx(context, 10);
         GradientDrawable background = new GradientDrawable();
-        background.setColor(Palette.surface());
+        background.setColor(Palette.surfaceColor());
         background.setCornerRadius(padding);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                                                                                    RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -79,7 +79,7 @@ public class SetupWizard extends BasePopup {
         contentRoot.setOrientation(LinearLayout.VERTICAL);
         contentRoot.setLayoutParams(layoutParams);
         contentRoot.setBackground(background);
-        getRoot().addView(contentRoot);
+        getContentLayout().addView(contentRoot);
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                                                                                      RelativeLayout.LayoutParams.WRAP_CONTENT);
         stepContainer = new RelativeLayout(context);
@@ -123,7 +123,7 @@ public class SetupWizard extends BasePopup {
             stepIndex = 1;
         }
         refreshStep();
-        // Assigned after the first refresh and handed out through getLocaleListener; its callback
+        // Assigned after the first refresh and handed out through getSelection; its callback
         // is what moves the wizard past the install step.
         localeListener = (b) -> onLocaleChanged((Boolean) b);
     }
@@ -201,7 +201,7 @@ public class SetupWizard extends BasePopup {
 
     private void markSetupDone() {
         // Acts only after onLocaleChanged; before that the finish buttons do nothing. The stored
-        // flag is what wasSetupShown() reads.
+        // flag is what isCompleted() reads.
         if (setupShown) {
             Settings.putBoolean("isSetupDialogShowedBefore", true);
             dismiss();
@@ -218,11 +218,11 @@ public class SetupWizard extends BasePopup {
         return null;
     }
 
-    public static boolean wasSetupShown() {
+    public static boolean isCompleted() {
         return Settings.getBoolean("isSetupDialogShowedBefore", false);
     }
 
-    public void setStartListener(StartListener listener) {
+    public void runWhenDone(StartListener listener) {
         this.startListener = listener;
     }
 
@@ -263,7 +263,7 @@ public class SetupWizard extends BasePopup {
         public void onStart();
     }
 
-    public BooleanListener getLocaleListener() {
+    public AsyncRunner.Callback getSelection() {
         return localeListener;
     }
 
@@ -309,7 +309,7 @@ public class SetupWizard extends BasePopup {
         }
 
         public void animateIn(int direction) {
-            AnimatorSet slideAnimation = AnimationHelper.slideIn(this, direction);
+            AnimatorSet slideAnimation = AnimationHelper.createEnter(this, direction);
             slideAnimation.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator listener) {
@@ -320,7 +320,7 @@ public class SetupWizard extends BasePopup {
         }
 
         public void animateOut(int direction) {
-            AnimatorSet slideAnimation = AnimationHelper.slideOut(this, direction);
+            AnimatorSet slideAnimation = AnimationHelper.createExit(this, direction);
             slideAnimation.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator listener) {
@@ -347,7 +347,7 @@ public class SetupWizard extends BasePopup {
                                                                                    LinearLayout.LayoutParams.WRAP_CONTENT);
             buttonParams.setMargins(padding / 2, padding, padding / 2, padding);
             IconButton languageButton = new IconButton(SetupWizard.this.context);
-            languageButton.setBackColor(Palette.surface());
+            languageButton.setBackColor(Palette.surfaceColor());
             languageButton.setFontColor(Palette.textSecondary());
             languageButton.setLayoutParams(buttonParams);
             languageButton.setText(Manager.current().primary().displayName());
@@ -408,7 +408,7 @@ public class SetupWizard extends BasePopup {
         private FontSizeStep(Context context) {
             super(context, 2);
             TextView fontLabel = createLabel(Labels.get(SetupWizard.this.context, "fontSize"));
-            fontLabel.setTextSize(Settings.getFontScale());
+            fontLabel.setTextSize(Settings.getTextSize());
             RelativeLayout labelLayout = new RelativeLayout(SetupWizard.this.context);
             // Reserves 60dp for the preview label whatever font size it shows.
             labelLayout.setMinimumHeight(Units.toPx(SetupWizard.this.context, 60));
@@ -420,7 +420,7 @@ public class SetupWizard extends BasePopup {
             RateSlider fontRateSlider = new RateSlider(SetupWizard.this.context, 20);
             // Maps scale linearly to a rate, e.g. (20 - 10) / 20 = 0.5; must stay the inverse of
             // onFontSizeChanged.
-            fontRateSlider.setRate((Settings.getFontScale() - 10.0f) / 20.0f);
+            fontRateSlider.setRate((Settings.getTextSize() - 10.0f) / 20.0f);
             fontRateSlider.setLayoutParams(rateParams);
             fontRateSlider.setElevation(padding / 2.0f);
             fontRateSlider.setOnValueChangedListener((val) -> onFontSizeChanged(fontLabel, val));
@@ -430,8 +430,8 @@ public class SetupWizard extends BasePopup {
         private static void onFontSizeChanged(TextView demo, float val) {
             // Inverse of the constructor mapping: rate 0 gives 10, 0.5 gives 20, 1 gives 30; the
             // label previews the new size.
-            Settings.setFontScale(val * 20.0f + 10.0f);
-            demo.setTextSize(Settings.getFontScale());
+            Settings.setTextSize(val * 20.0f + 10.0f);
+            demo.setTextSize(Settings.getTextSize());
         }
     }
 
@@ -475,8 +475,8 @@ public class SetupWizard extends BasePopup {
                 ttsStoreLinkButton.setOnClickListener((v) -> this.onStoreClicked(v));
                 addView(ttsStoreLinkButton);
             } else {
-                String t = Labels.normalize(Manager.current().tts().code());
-                String s = Labels.normalize(Manager.current().voice().code());
+                String t = Labels.forLanguage(Manager.current().tts().code());
+                String s = Labels.forLanguage(Manager.current().voice().code());
                 Boolean[] statuses = LanguageStore.voiceDataStatus(t, s);
                 // && binds tighter than ||: prompt when either language has a false status and its
                 // voice data is missing; a null status array shows no prompt.
@@ -523,21 +523,21 @@ public class SetupWizard extends BasePopup {
                 installTtsIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
                 SetupWizard.this.activity.startActivity(installTtsIntent);
             } catch (Exception e) {
-                Messages.show(SetupWizard.this.host, "Text-to-speech engine settings cannot open.", Icons.Exclamation);
-                Logger.log(e);
+                Toasts.show(SetupWizard.this.host, "Text-to-speech engine settings cannot open.", Icons.Exclamation);
+                Analytics.logError(e);
             }
         }
 
         private void onStoreClicked(View view) {
             // Engine state is reset and setup marked done before the store opens; only a missing
             // handler for the market URI is caught.
-            LanguageStore.resetTts();
+            LanguageStore.release();
             markSetupDone();
             try {
                 SetupWizard.this.activity.startActivity(new Intent(Intent.ACTION_VIEW,
                                                                    Uri.parse("market://details?id=com.google.android.tts")));
             } catch (ActivityNotFoundException ex) {
-                Messages.show(SetupWizard.this.host, "Play Store is not installed on device!", Icons.Exclamation);
+                Toasts.show(SetupWizard.this.host, "Play Store is not installed on device!", Icons.Exclamation);
             }
         }
     }

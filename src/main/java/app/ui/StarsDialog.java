@@ -1,13 +1,13 @@
 package app.ui;
 
-import dialogs.BaseDialog;
+import app.dialog.Dialog;
 
-import helpers.Labels;
-import helpers.Palette;
-import helpers.Units;
+import app.util.Labels;
+import app.util.Palette;
+import app.util.Units;
 
-import controls.IconButton;
-import controls.Icons;
+import app.controls.IconButton;
+import app.controls.Icons;
 
 import core.AppSettings;
 
@@ -30,7 +30,7 @@ import n1.m_2;
  * Dialog offering a rewarded ad, a stars purchase page or an upgrade page when the user lacks
  * enough stars.
  */
-public class StarsDialog extends BaseDialog {
+public class StarsDialog extends Dialog {
 
 	/** Interface for callback function after reward is given **/
 	public interface RewardCallback {
@@ -54,7 +54,7 @@ public class StarsDialog extends BaseDialog {
 		progress.setIndeterminate(true);
 		progress.setVisibility(View.GONE);
 		progress.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		progress.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(Palette.primaryColor, Palette.highlightColor));
+		progress.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(Palette.accentColor(), Palette.highlightColor));
 		contentLayout.addView(progress);
 		// Disabled until the request ends, because every outcome of the request dismisses the
 		// dialog.
@@ -220,7 +220,7 @@ public class StarsDialog extends BaseDialog {
 		String neededStarsText= neededStars == 0 ? "" : Labels.text(context, "neededStars") + " " + neededStars + "\n\n";
 		setMessage(neededStarsText+ Labels.text(context, "inadequateStarsMessage") + "\n\n\t\t*" + Labels.text(context, "watchAds"));
 		setIcon(Icons.Star);
-		setButtonText(Labels.text(context, "showVideoAd"));
+		setPositiveText(Labels.text(context, "showVideoAd"));
 		adButton.setOnClickListener(view -> loadRewardedAd(activity, callback, view));
 
 		// Add buy stars and upgrade buttons
@@ -234,7 +234,7 @@ public class StarsDialog extends BaseDialog {
 		favoritesParams.setMargins(margin, margin, margin, margin * 2);
 
 		IconButton buyStars= new IconButton(context);
-		buyStars.setBackColor(Palette.primaryColor);
+		buyStars.setBackColor(Palette.accentColor());
 		buyStars.setFontColor(Palette.surfaceColor());
 		buyStars.setText(Labels.text(context, "buyStars"));
 		buyStars.setSymbol(Icons.MarketBasket);
@@ -249,7 +249,7 @@ public class StarsDialog extends BaseDialog {
 		leaveParams.setMargins(margin, margin, margin, margin * 2);
 
 		IconButton upgrade = new IconButton(context);
-		upgrade.setBackColor(Palette.primaryColor);
+		upgrade.setBackColor(Palette.accentColor());
 		upgrade.setFontColor(Palette.surfaceColor());
 		upgrade.setText(Labels.text(context, "preUpg"));
 		upgrade.setSymbol(Icons.MarketBasket);

@@ -1,14 +1,14 @@
 package app.ui;
 
-import symbol.Fonts;
-import symbol.Icons;
+import app.controls.Fonts;
+import app.controls.Icons;
 
-import util.Palette;
-import util.SessionCounter;
-import util.Settings;
-import util.Units;
+import app.util.Palette;
+import app.util.SessionCounter;
+import app.util.Settings;
+import app.util.Units;
 
-import popup.BasePopup;
+import app.dialog.BasePopup;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -132,7 +132,7 @@ public class StarsView extends LinearLayout {
 
             GradientDrawable backDrawable = new GradientDrawable();
             backDrawable.setShape(GradientDrawable.OVAL);
-            backDrawable.setColor(Palette.getSurfaceColor());
+            backDrawable.setColor(Palette.surfaceColor());
 
             RelativeLayout.LayoutParams stlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             stlp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -165,7 +165,7 @@ public class StarsView extends LinearLayout {
 
             deltaView = new TextView(context);
             deltaView.setTextSize(23);
-            deltaView.setTextColor(Palette.lightColor);
+            deltaView.setTextColor(Palette.accent);
             deltaView.setBackground(deltaDrawable);
             deltaView.setLayoutParams(dlp);
             deltaView.setText(delta > 0 ? ("+" + delta) : String.valueOf(delta));

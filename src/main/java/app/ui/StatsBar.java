@@ -1,6 +1,6 @@
 package app.ui;
 
-import util.Units;
+import app.util.Units;
 
 import timer.TimerView;
 

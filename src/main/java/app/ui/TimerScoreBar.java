@@ -1,6 +1,6 @@
 package app.ui;
 
-import helpers.Units;
+import app.util.Units;
 
 import android.content.Context;
 import android.widget.LinearLayout;

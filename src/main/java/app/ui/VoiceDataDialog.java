@@ -1,18 +1,18 @@
 package app.ui;
 
-import dialogs.BaseDialog;
+import app.dialog.Dialog;
 
-import helpers.Labels;
+import app.util.Labels;
 
-import controls.Icons;
+import app.controls.Icons;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 
-import errors.ErrorLog;
+import app.data.Analytics;
 
-public class VoiceDataDialog extends BaseDialog {
+public class VoiceDataDialog extends Dialog {
     public VoiceDataDialog(Activity owner, String locale) {
         // Built on the application context with a second argument of 1, which the base dialog
         // interprets.
@@ -20,12 +20,12 @@ public class VoiceDataDialog extends BaseDialog {
         this.setCancelable(false);
         super.setTitle(Labels.text(context, "missingVoiceData"));
         super.setMessage(Labels.text(context, "missingVoiceDataMessage") + Labels.localeOf(locale).getDisplayName());
-        super.setButtonText(Labels.text(context, "installVoiceData"));
+        super.setPositiveText(Labels.text(context, "installVoiceData"));
         super.setIcon(Icons.Download);
         super.setOnResultListener(result -> handleInstallResult(owner, result));
     }
 
-    private void handleInstallResult(Activity activity, BaseDialog.Result result) {
+    private void handleInstallResult(Activity activity, Dialog.Result result) {
         // Only an OK result opens the installer, but the owner activity finishes on every result.
         if (result == Result.OK) {
             try {
@@ -34,8 +34,8 @@ public class VoiceDataDialog extends BaseDialog {
                 activity.startActivity(intent);
             }
             catch (Exception err) {
-                BaseDialog.showError(owner, "Error!", "Text-to-speech engine settings cannot open.");
-                ErrorLog.log(err);
+                Dialog.showMessage(host, "Error!", "Text-to-speech engine settings cannot open.");
+                Analytics.logError(err);
             }
         }
         activity.finish();

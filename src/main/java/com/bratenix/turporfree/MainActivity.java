@@ -2,17 +2,17 @@ package com.bratenix.turporfree;
 
 import state.AppState;
 
-import ui.AppStartup;
-import ui.BasePopup;
-import ui.ThemeColors;
+import app.ui.AppStartup;
+import app.dialog.BasePopup;
+import app.ui.ThemeColors;
 
 import core.ConsentController;
 import core.ConsentStore;
-import core.Palette;
-import core.Settings;
+import app.util.Palette;
+import app.util.Settings;
 
 import base.BackupManager;
-import base.BaseScreen;
+import app.screen.BaseScreen;
 import base.RootLayout;
 import base.UpgradePrompt;
 
@@ -34,7 +34,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import consent.ConsentFormError;
 
 import setup.ExitHelper;
-import setup.IntroFlow;
+import app.ui.SetupWizard;
 
 import com.bratenix.dictionarylibrary.menu.MainMenuView;
 import com.bratenix.dictionarylibrary.training.TrainingDatabase;
@@ -42,10 +42,10 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import language.Picker;
+import tasks.AsyncRunner;
 
-import util.EventLogger;
-import util.LanguageStore;
+import app.data.Analytics;
+import app.data.LanguageStore;
 
 import words.QuestionViewActions;
 
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Populates the training database from the picked dictionary.
-    private void showConsentForm(Picker.Selection dictionarySelection) {
+    private void showConsentForm(AsyncRunner.Callback dictionarySelection) {
         Context threadContext = getApplicationContext();
         TrainingDatabase.getInstance(appContext).populateFromDictionary(threadContext,dictionarySelection);
     }
@@ -146,11 +146,11 @@ public class MainActivity extends AppCompatActivity {
      */
     private void trimUsageCounters() {
         if (Settings.getWordWidgetCount() > 19) {
-            EventLogger.countEvent(getApplicationContext(), "WI_wc_count");
+            Analytics.logEvent(getApplicationContext(), "WI_wc_count");
             Settings.setWordWidgetCount(Settings.getWordWidgetCount() - 20);
         }
         if (Settings.getPhraseWidgetCount() > 19) {
-            EventLogger.countEvent(getApplicationContext(), "WI_ph_count");
+            Analytics.logEvent(getApplicationContext(), "WI_ph_count");
             Settings.setPhraseWidgetCount(Settings.getPhraseWidgetCount() - 20);
         }
 
@@ -159,15 +159,15 @@ public class MainActivity extends AppCompatActivity {
         // A zero timestamp means no pending theme change. A change is reported only after a full
         // day has passed, and the timestamp is then reset so it is reported once.
         if (lastChangeTime > 0 && (System.currentTimeMillis() - lastChangeTime) > DateUtils.DAY_IN_MILLIS) {
-            int selectedColorIndex = ThemeColors.indexOf(Palette.getCurrentColor());
+            int selectedColorIndex = ThemeColors.indexOf(Palette.accentColor());
             if (selectedColorIndex>-1){
                 // Turns the color index into two letters in base 20; for example, index 25 gives
                 // "BF" (25 / 20 = 1 gives B, 25 % 20 = 5 gives F).
                 String firstPart = String.valueOf((char)('A' + (selectedColorIndex / 20)));
                 String secondPart = String.valueOf((char)('A'+(selectedColorIndex%20)));
-                EventLogger.countEvent(appContext, "thco_" + firstPart + secondPart);
+                Analytics.logEvent(appContext, "thco_" + firstPart + secondPart);
             }
-            Settings.setLong("themeColorChangedTime", 0L);
+            Settings.putLong("themeColorChangedTime", 0L);
         }
 
     }
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
                     AppConfig.get(appContext).getUiLanguage().getCode());
         else
             LanguageStore.apply(appContext,
-                    AppConfig.get(appContext).getSourceLanguage().getCode());
+                    AppConfig.get(appContext).getLanguage().getCode());
         rootLayout = new RootLayout(this);
 
         // نمای مینیوی اصلی
@@ -218,9 +218,9 @@ public class MainActivity extends AppCompatActivity {
                 new OnBackPressedCallback(true) {
                     @Override
                     public void handleOnBackPressed() {
-                        // Finishing needs all three checks to pass, and they are evaluated left to
-                        // right; menuView.handleBackPressed runs only while a popup is open.
-                        if (BasePopup.isOpen() && menuView.handleBackPressed()   &&
+                        // Back first closes an open popup, then returns the menu to its first tab, and
+                        // only then may leave the app.
+                        if (BasePopup.handleBack() && menuView.handleBackPressed()   &&
                                 ExitHelper.canExit()) {
                             finish();
                         }
@@ -230,11 +230,11 @@ public class MainActivity extends AppCompatActivity {
         // On first run the intro flow replaces consent handling and launch-intent routing; those
         // run only on later starts.
         if(!Settings.isIntroSeen()){
-            if(!IntroFlow.isCompleted()) {
-                IntroFlow introFlow = new IntroFlow(this);
+            if(!SetupWizard.isCompleted()) {
+                SetupWizard introFlow = new SetupWizard(this);
                 introFlow.attachTo(rootLayout);
                 introFlow.setDismissListener(this::onConsentFormDismissed);
-                Picker.Selection trainingDictionaryLangCode = introFlow.getSelection();
+                AsyncRunner.Callback trainingDictionaryLangCode = introFlow.getSelection();
                 // The selection is read when the intro is attached, so the database is filled with
                 // that value and not with any later change.
                 introFlow.runWhenDone(()-> showConsentForm(trainingDictionaryLangCode));
@@ -362,10 +362,10 @@ public class MainActivity extends AppCompatActivity {
                         // Shorter ones go to page 1 only if found in either language direction.
                         if (word.length()<30) {
                             // تشخیص خودکار منبع
-                            if (QuestionViewActions.containsWord(appContext, word, AppConfig.get(appContext).getSourceLanguage(), AppConfig.get(appContext).getTargetLanguage()))
+                            if (QuestionViewActions.containsWord(appContext, word, AppConfig.get(appContext).getLanguage(), AppConfig.get(appContext).getTargetLanguage()))
                                 Page = 1;
                             else
-                            if (QuestionViewActions.containsWord(appContext, word, AppConfig.get(appContext).getTargetLanguage(), AppConfig.get(appContext).getSourceLanguage()))
+                            if (QuestionViewActions.containsWord(appContext, word, AppConfig.get(appContext).getTargetLanguage(), AppConfig.get(appContext).getLanguage()))
                                 Page = 1;
                             else
                                 Page = 2;
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", "Menu");
         bundle.putString("screen_class", "MainActivity");
-        EventLogger.logEvent(appContext, "screen_view", bundle);
+        Analytics.logEvent(appContext, "screen_view", bundle);
 
     }
 

@@ -3,8 +3,8 @@ package com.bratenix.turporfree;
 import phrases.PhraseDatabase;
 import phrases.Phrase;
 
-import core.Palette;
-import core.Settings;
+import app.util.Palette;
+import app.util.Settings;
 
 import res.WidgetIds;
 import res.WidgetLayouts;

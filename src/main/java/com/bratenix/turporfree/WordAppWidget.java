@@ -3,8 +3,8 @@ package com.bratenix.turporfree;
 import history.HistoryEntry;
 import history.WordHistory;
 
-import core.Palette;
-import core.Settings;
+import app.util.Palette;
+import app.util.Settings;
 
 import res.WidgetIds;
 import res.WidgetLayouts;
@@ -32,7 +32,7 @@ import app.ui.FilterState;
 
 import words.QuestionViewActions;
 import words.ViewOptions;
-import words.WordTranslation;
+import app.dictionary.Definition;
 import words.Question;
 
 public class WordAppWidget extends AppWidgetProvider {
@@ -215,7 +215,7 @@ public class WordAppWidget extends AppWidgetProvider {
             String trans2 = null;
             String suggestion = questionInfo.getHints()[0];
 
-            WordTranslation translation = QuestionViewActions.findTranslation(context, l1, suggestion);
+            Definition translation = QuestionViewActions.findTranslation(context, l1, suggestion);
             if (translation != null) {
                 trans1 = translation.getText();
             }

@@ -1,8 +1,8 @@
 package com.bratenix.dictionarylibrary.menu;
 
-import common.Palette;
-import common.Settings;
-import common.Units;
+import app.util.Palette;
+import app.util.Settings;
+import app.util.Units;
 
 import grid.ButtonGrid;
 
@@ -61,7 +61,7 @@ public abstract class AbstractMenuView extends ScrollView {
         this.contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setLayoutParams(llParams);
-        contentLayout.setBackgroundColor(Palette.primaryColor());
+        contentLayout.setBackgroundColor(Palette.accentColor());
 
         llParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         llParams.weight = 1;

@@ -3,10 +3,10 @@ package com.bratenix.dictionarylibrary.menu;
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
-import T0.Labels;
-import T0.Settings;
+import app.util.Labels;
+import app.util.Settings;
 
-import U0.BaseScreen;
+import app.screen.BaseScreen;
 
 import android.content.Context;
 import android.view.View;
@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 
 import com.bratenix.dictionarylibrary.controls.Divider;
 
-import v0.MenuIds;
+import com.bratenix.dictionarylibrary.menu.MenuIds;
 
-import w0.LanguageStore;
+import app.data.LanguageStore;
 
 /**
  * Main dictionary menu; buttons depend on whether phrases, verbs and speech are available.
@@ -50,7 +50,7 @@ public class DictionaryMenuView extends AbstractMenuView {
         }
 
         // The audio player is offered only when both source and target languages support speech.
-        if (LanguageStore.isSpeechSupported(BaseScreen.getInstance().getSourceLanguage().getCode())
+        if (LanguageStore.isSpeechSupported(BaseScreen.getInstance().getLanguage().getCode())
                 && LanguageStore.isSpeechSupported(BaseScreen.getInstance().getTargetLanguage().getCode())) {
             addMenuButton(MenuIds.AUDIO_PLAYER, Labels.get(menuContext, "audioPlayer"), 33);
         }

@@ -3,26 +3,26 @@ package com.bratenix.dictionarylibrary.menu;
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
-import F0.LessonDatabase;
-import F0.LessonItem;
-import F0.LessonView;
+import app.lesson.LessonDatabase;
+import app.lesson.LessonItem;
+import app.lesson.LessonView;
 
-import Q0.Fonts;
-import Q0.Icons;
+import app.controls.Fonts;
+import app.controls.Icons;
 
-import R0.BackgroundTask;
+import tasks.AsyncRunner;
 
-import S0.Dialogs;
+import app.dialog.Dialog;
 
-import T0.Labels;
-import T0.Palette;
-import T0.SessionCounter;
-import T0.Settings;
-import T0.Units;
+import app.util.Labels;
+import app.util.Palette;
+import app.util.SessionCounter;
+import app.util.Settings;
+import app.util.Units;
 
-import U0.BaseScreen;
+import app.screen.BaseScreen;
 
-import V0.ProgressRing;
+import app.widget.ProgressRing;
 
 import android.app.Activity;
 import android.content.Context;
@@ -41,7 +41,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import w0.LessonCatalog;
+import app.data.LessonCatalog;
 
 import app.ui.StarsDialog;
 
@@ -60,7 +60,7 @@ public class LessonGridView extends RelativeLayout {
     private final Class targetClass;
     private final int columnCount = 2;
     private AbstractMenuView.MenuButtonClickListener menuButtonListener;
-    private MenuHost.ActionListener starsListener;
+    private MainMenuView.ActionListener starsListener;
     private LessonAdapter.LessonItemView selectedItemView;
     private boolean updating = false;
 
@@ -92,7 +92,7 @@ public class LessonGridView extends RelativeLayout {
     }
 
     private void onStarsSpent(int neededCoins) {
-        SessionCounter.updateStars(neededCoins);
+        SessionCounter.add(neededCoins);
 
         if (starsListener != null)
             starsListener.onAction();
@@ -106,7 +106,7 @@ public class LessonGridView extends RelativeLayout {
 
             // A lesson opens for premium users, when it is already started, or when the star
             // balance covers its cost; otherwise the stars dialog is shown.
-            if (Settings.isPremium() || lesson.isStarted() || SessionCounter.getStars() >= lesson.getNeededCoins()) {
+            if (Settings.isPremium() || lesson.isStarted() || SessionCounter.getCount() >= lesson.getNeededCoins()) {
                 LessonView.currentLesson = lesson;
                 LessonView.lessonId = lesson.getLessonId();
 
@@ -125,7 +125,7 @@ public class LessonGridView extends RelativeLayout {
     }
 
     private void showUpdatedMessage() {
-        Dialogs.showMessage(LessonGridView.this, "", Labels.get(appContext, "lessonsUpdated"));
+        Dialog.showMessage(LessonGridView.this, "", Labels.get(appContext, "lessonsUpdated"));
     }
 
     private void postUpdatedMessage() {
@@ -153,7 +153,7 @@ public class LessonGridView extends RelativeLayout {
         menuButtonListener = listener;
     }
 
-    public void setOnStarsChangedListener(MenuHost.ActionListener listener) {
+    public void setOnStarsChangedListener(MainMenuView.ActionListener listener) {
         this.starsListener = listener;
     }
 
@@ -187,7 +187,7 @@ public class LessonGridView extends RelativeLayout {
                 progressRing.setStrokeWidth(2 * dp5);
                 progressRing.setStrokeColor(Palette.accentColor());
                 progressRing.setShadowWidth(dp5);
-                progressRing.setShadowColor(Palette.withAlpha(35, Palette.foreColor()));
+                progressRing.setShadowColor(Palette.withAlpha(35, Palette.textColor()));
                 progressRing.setLayoutParams(params);
 
                 // progress ring and number text
@@ -209,13 +209,13 @@ public class LessonGridView extends RelativeLayout {
                 // star cost and status icon
                 starsText = new TextView(context);
                 starsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Units.dpToPx(appContext, 17f));
-                starsText.setTextColor(Palette.foreColor());
+                starsText.setTextColor(Palette.textColor());
 
                 statusText = new TextView(context);
                 statusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Units.dpToPx(appContext, 21f));
-                Typeface typeface = Fonts.getIconFont(context);
+                Typeface typeface = Fonts.getSymbolTypeface(context);
                 statusText.setTypeface(typeface);
-                statusText.setTextColor(Palette.withAlpha(180, Palette.foreColor()));
+                statusText.setTextColor(Palette.withAlpha(180, Palette.textColor()));
 
                 LinearLayout.LayoutParams statusParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
                 statusParams.gravity = Gravity.RIGHT;
@@ -228,7 +228,7 @@ public class LessonGridView extends RelativeLayout {
 
                 // katman
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setColor(Palette.blend(Palette.baseColor(), 0.05f));
+                gradientDrawable.setColor(Palette.shade(Palette.background(), 0.05f));
                 gradientDrawable.setCornerRadius((float) dp5);
 
                 params = new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
@@ -260,7 +260,7 @@ public class LessonGridView extends RelativeLayout {
                 // Locked lessons are dimmed to 60% alpha; premium users see no star cost.
                 if (!lesson.isStarted()) {
                     setAlpha(0.6f);
-                    statusText.setTextColor(Palette.foreColor());
+                    statusText.setTextColor(Palette.textColor());
 
                     if (Settings.isPremium()) {
                         statusText.setText("");
@@ -312,7 +312,7 @@ public class LessonGridView extends RelativeLayout {
 
             if (lessons.isEmpty()) {
                 LessonCatalog lc = LessonCatalog.getInstance();
-                String langCode1 = BaseScreen.getInstance().getMainLanguage().getCode();
+                String langCode1 = BaseScreen.getInstance().getLanguage().getCode();
                 final int lessonCount = lc.getLessonCount(appContext, langCode1);
 
                 LessonItem.LessonItemFactory lessonItemFactory = new LessonItem.LessonItemFactory(appContext);
@@ -323,7 +323,7 @@ public class LessonGridView extends RelativeLayout {
 
                 // Set before the task starts so clicks are blocked until onSaveDone clears it.
                 updating = true;
-                new BackgroundTask().execute(this::saveLessons, this::onSaveDone);
+                new AsyncRunner().execute(this::saveLessons, this::onSaveDone);
 
             } else if (Settings.getInt("lessonsDBVersion", 1) < 2) {
                 LessonDatabase.getInstance(appContext).deleteAll();
@@ -333,7 +333,7 @@ public class LessonGridView extends RelativeLayout {
                 lessons.clear();
 
                 LessonCatalog lc = LessonCatalog.getInstance();
-                String langCode1 = BaseScreen.getInstance().getMainLanguage().getCode();
+                String langCode1 = BaseScreen.getInstance().getLanguage().getCode();
                 final int lessonCount = lc.getLessonCount(appContext, langCode1);
 
                 LessonItem.LessonItemFactory lessonItemFactory = new LessonItem.LessonItemFactory(appContext);
@@ -343,7 +343,7 @@ public class LessonGridView extends RelativeLayout {
                 }
 
                 updating = true;
-                new BackgroundTask().execute(this::saveLessonsOnUpgrade, result -> this.onUpgradeDone(doneCallback, result));
+                new AsyncRunner().execute(this::saveLessonsOnUpgrade, result -> this.onUpgradeDone(doneCallback, result));
             }
         }
 

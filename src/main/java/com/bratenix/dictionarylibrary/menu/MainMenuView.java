@@ -1,16 +1,16 @@
 package com.bratenix.dictionarylibrary.menu;
 
-import popups.Dialogs;
-import popups.Toasts;
+import app.dialog.Dialog;
+import app.dialog.Toasts;
 
-import common.Labels;
-import common.Palette;
-import common.Settings;
-import common.SessionCounter;
-import common.Units;
+import app.util.Labels;
+import app.util.Palette;
+import app.util.Settings;
+import app.util.SessionCounter;
+import app.util.Units;
 
-import symbols.Fonts;
-import symbols.Icons;
+import app.controls.Fonts;
+import app.controls.Icons;
 
 import app.ui.StarsDialog;
 import app.ui.StarsView;
@@ -183,7 +183,7 @@ public class MainMenuView extends LinearLayout {
     }
 
     private static class BottomTabBar extends LinearLayout {
-        private final int selectedColor = Palette.primaryColor();
+        private final int selectedColor = Palette.accentColor();
         private final int unselectedColor = Palette.shade(Palette.secondaryColor(), -0.20f);
         private final Fonts[] tabs;
         private TabSelectListener tabListener;
@@ -247,7 +247,7 @@ public class MainMenuView extends LinearLayout {
 
             for (int i = 0; i < tabs.length; i++) {
                 tabs[i].setForeground(unselectedColor);
-                int pressedColor = Palette.withAlpha(120, Palette.primaryColor());
+                int pressedColor = Palette.withAlpha(120, Palette.accentColor());
                 tabs[i].setPressedBackground(pressedColor);
                 tabs[i].setPressedForeground(Palette.pressedForeground());
                 tabs[i].setLayoutParams(tabParams);
@@ -277,11 +277,11 @@ public class MainMenuView extends LinearLayout {
             if (!Settings.isPremium() && navigateListener != null)
                 navigateListener.onNavigate(32, 0);
             else
-                Dialogs.show(contentLayout, "Premium", Labels.getLabel(context, "thanksPremium"));
+                Dialog.showMessage(contentLayout, "Premium", Labels.getLabel(context, "thanksPremium"));
         }
 
         private void onChoiceMade(int choice) {
-            SessionCounter.spendStars(choice);
+            SessionCounter.add(choice);
             // Refreshes the count after spending. A negative difference shows no toast.
             topBar.updateStars();
         }
@@ -292,7 +292,7 @@ public class MainMenuView extends LinearLayout {
         }
 
         private void onCrownClick(Context context, View v) {
-            Dialogs.show(contentLayout, "Premium", Labels.getLabel(context, "thanksPremium"));
+            Dialog.showMessage(contentLayout, "Premium", Labels.getLabel(context, "thanksPremium"));
         }
 
         /**
@@ -302,10 +302,10 @@ public class MainMenuView extends LinearLayout {
          */
         public void updateStars() {
             if (starsView != null && !Settings.isPremium()) {
-                int diff = SessionCounter.getStars() - starsView.getStarsCount();
+                int diff = SessionCounter.getCount() - starsView.getStarsCount();
                 // The stored count is updated before the toast, so the next call measures from the
                 // new value.
-                starsView.setStarsCount(SessionCounter.getStars());
+                starsView.setStarsCount(SessionCounter.getCount());
 
                 if (diff > 0) {
                     String msg = Labels.getLabel(context, "congratu") + " " + String.format(Labels.getLabel(context, "earnedStarsMes"), diff);
@@ -322,7 +322,7 @@ public class MainMenuView extends LinearLayout {
             super(context);
 
             this.setOrientation(LinearLayout.HORIZONTAL);
-            this.setBackgroundColor(Palette.primaryColor());
+            this.setBackgroundColor(Palette.accentColor());
 
             LinearLayout.LayoutParams buttonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -354,14 +354,14 @@ public class MainMenuView extends LinearLayout {
 
                 starsView = new StarsView(MainMenuView.this.context);
                 starsView.setLayoutParams(starParams);
-                starsView.setStarsCount(SessionCounter.getStars());
+                starsView.setStarsCount(SessionCounter.getCount());
                 starsView.setMinimumWidth(Units.dp(MainMenuView.this.context, 50));
                 starsView.setOnClickListener(this::onStarsClick);
                 this.addView(starsView);
             } else {
                 Fonts crownButton = new Fonts(context);
                 crownButton.setSymbol(Icons.Crown);
-                int crownColor = Palette.highlight;
+                int crownColor = Palette.highlightColor;
                 crownButton.setForeground(crownColor);
                 crownButton.setPressedForeground(crownColor);
                 crownButton.setPressedBackground(Palette.pressedBackground());

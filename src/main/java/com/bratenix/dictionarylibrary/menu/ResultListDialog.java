@@ -3,17 +3,17 @@ package com.bratenix.dictionarylibrary.menu;
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
-import Q0.IconButton;
-import Q0.Icons;
+import app.controls.IconButton;
+import app.controls.Icons;
 
-import S0.BasePopup;
+import app.dialog.BasePopup;
 
-import T0.Labels;
-import T0.Palette;
-import T0.Settings;
-import T0.Units;
+import app.util.Labels;
+import app.util.Palette;
+import app.util.Settings;
+import app.util.Units;
 
-import U0.BaseScreen;
+import app.screen.BaseScreen;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -51,7 +51,7 @@ class ResultListDialog extends BasePopup {
         layout.setBackgroundColor(Palette.accentColor());
         layout.setLayoutParams(params);
         layout.setElevation(dp5);
-        getContainer().addView(layout);
+        getContentLayout().addView(layout);
 
         // Height MATCH_PARENT with weight 1 lets the list take all space left after the OK button,
         // so the button stays visible below a long list.
@@ -61,7 +61,7 @@ class ResultListDialog extends BasePopup {
         listView = new ListView(popupContext);
         listView.setLayoutParams(listViewParams);
         listView.setPadding(0, dp10, 0, dp10);
-        listView.setBackgroundColor(Palette.backColor);
+        listView.setBackgroundColor(Palette.background());
         layout.addView(listView);
 
         IconButton btnok = new IconButton(popupContext);
@@ -72,14 +72,14 @@ class ResultListDialog extends BasePopup {
         btnok.setText(Labels.get(popupContext, "ok"));
         btnok.setLayoutParams(okLayoutParams);
         btnok.setFontColor(Palette.accentColor());
-        btnok.setBackColor(Palette.backColor);
+        btnok.setBackColor(Palette.background());
         btnok.setMinimumWidth(dp10 * 12);
         btnok.setOnClickListener(this::onOkClicked);
         layout.addView(btnok);
     }
 
     private void onOkClicked(View v) {
-        hide();
+        dismiss();
     }
 
     void showResults(View v, ArrayList<TrainingItem> list) {
@@ -99,14 +99,14 @@ class ResultListDialog extends BasePopup {
 
             TextView tv = new TextView(popupContext);
             tv.setTextSize(21f);
-            tv.setTextColor(Palette.fontColor);
+            tv.setTextColor(Palette.textColor());
             tv.setLayoutParams(params);
             tv.setText(Labels.get(popupContext, "listEmptyMessage") + "\n" + Labels.get(popupContext, "csvReadErrorMess"));
             tv.setGravity(Gravity.CENTER_HORIZONTAL);
             tv.setElevation(dp5);
             // The message view is added on every empty call and never removed here, so repeated
             // calls on one dialog stack message views.
-            getContainer().addView(tv);
+            getContentLayout().addView(tv);
         }
     }
 
@@ -127,7 +127,7 @@ class ResultListDialog extends BasePopup {
         private void bind(int number, TrainingItem item) {
             numberText.setText(String.valueOf(number));
 
-            if (BaseScreen.getInstance().getMainLanguage().getCode().equals(item.getLangCode1())) {
+            if (BaseScreen.getInstance().getLanguage().getCode().equals(item.getLangCode1())) {
                 firstText.setText(item.getWord1());
                 secondText.setText(item.getWord2());
 
@@ -145,16 +145,16 @@ class ResultListDialog extends BasePopup {
 
             int dp3 = Units.dpToPx(context, 3f);
 
-            setBackgroundColor(Palette.backColor);
+            setBackgroundColor(Palette.background());
 
             LinearLayout.LayoutParams numberParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
             numberParams.width = 0;
             numberParams.weight = 0.4f;
             numberText = new TextView(context);
             numberText.setLayoutParams(numberParams);
-            numberText.setTextSize(Settings.getFontSize() - 1);
+            numberText.setTextSize(Settings.getTextSize() - 1);
             numberText.setGravity(Gravity.CENTER_HORIZONTAL);
-            numberText.setTextColor(Palette.fontColor);
+            numberText.setTextColor(Palette.textColor());
             addView(numberText);
 
             LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
@@ -162,16 +162,16 @@ class ResultListDialog extends BasePopup {
             itemParams.weight = 1f;
             firstText = new TextView(context);
             firstText.setLayoutParams(itemParams);
-            firstText.setTextSize(Settings.getFontSize() - 2);
+            firstText.setTextSize(Settings.getTextSize() - 2);
             firstText.setPadding(dp3, 0, dp3, 0);
-            firstText.setTextColor(Palette.fontColor);
+            firstText.setTextColor(Palette.textColor());
             addView(firstText);
 
             secondText = new TextView(context);
             secondText.setLayoutParams(itemParams);
-            secondText.setTextSize(Settings.getFontSize() - 2);
+            secondText.setTextSize(Settings.getTextSize() - 2);
             secondText.setPadding(dp3, 0, dp3, 0);
-            secondText.setTextColor(Palette.fontColor);
+            secondText.setTextColor(Palette.textColor());
             addView(secondText);
         }
     }

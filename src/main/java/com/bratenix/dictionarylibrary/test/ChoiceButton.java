@@ -1,13 +1,13 @@
 package com.bratenix.dictionarylibrary.test;
 
-import Q0.Fonts;
+import app.controls.Fonts;
 
-import Q0.Icons;
+import app.controls.Icons;
 
-import T0.Animations;
-import T0.Palette;
-import T0.Settings;
-import T0.Units;
+import app.util.AnimationHelper;
+import app.util.Palette;
+import app.util.Settings;
+import app.util.Units;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
@@ -60,7 +60,7 @@ class ChoiceButton extends LinearLayout implements Checkable {
         symbolView = new TextView(context);
         symbolView.setTextSize(Settings.getTextSize() + 10);
         symbolView.setTextColor(Palette.textColor());
-        symbolView.setTypeface(Fonts.load(context));
+        symbolView.setTypeface(Fonts.getSymbolTypeface(context));
         symbolView.setLayoutParams(lPars);
         symbolView.setPadding(insideMargin, 0, insideMargin, 0);
         symbolView.setText(Icons.CircleEmpty.glyph);
@@ -89,7 +89,7 @@ class ChoiceButton extends LinearLayout implements Checkable {
     }
 
     private boolean onTouch(View view, MotionEvent motionEvent) {
-        Animations.pressScale(this, motionEvent, 0.97f, 0.97f);
+        AnimationHelper.pressScale(this, motionEvent, 0.97f, 0.97f);
         return false;
     }
 

@@ -1,12 +1,12 @@
 package com.bratenix.dictionarylibrary.test;
 
-import R0.SessionClock;
+import app.util.SessionClock;
 
-import S0.ConfirmDialog;
+import app.dialog.Dialog;
 
-import T0.Labels;
-import T0.SessionCounter;
-import T0.Units;
+import app.util.Labels;
+import app.util.SessionCounter;
+import app.util.Units;
 
 import android.app.Activity;
 import android.view.Gravity;
@@ -22,17 +22,17 @@ import app.ui.StatsBar;
 import com.bratenix.dictionarylibrary.training.TrainingDatabase;
 import com.bratenix.dictionarylibrary.training.TrainingSession;
 
-import I0.WordDatabase;
+import app.dictionary.WordDatabase;
 
-import U0.BaseScreen;
+import app.screen.BaseScreen;
 
-import W0.TimerView;
+import timer.TimerView;
 
-import Q0.Icons;
+import app.controls.Icons;
 
-import w0.FeedbackView;
-import w0.Scoring;
-import w0.ScreenTracker;
+import app.widget.FeedbackView;
+import app.data.Scoring;
+import app.data.Analytics;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public abstract class ExerciseScreen extends BaseScreen {
     /**
      * The bottom control row: [ question view ] [ answer pad ].
      * Its orientation is switched between vertical and horizontal
-     * in {@link #applyLayout(int, int)}.
+     * in {@link #onOrientationChanged(int, int)}.
      */
     protected final LinearLayout controlBar;
     //endregion
@@ -117,11 +117,11 @@ public abstract class ExerciseScreen extends BaseScreen {
         this.timerView = topDockBar.getTimerView();
         this.countView = topDockBar.getCountView();
 
-        getContentView().addView(topDockBar);
+        getStageContainer().addView(topDockBar);
 
         // -----------------------------------------------------------------
         // Bottom control row: question view + answer pad
-        // (its orientation is decided in applyLayout)
+        // (its orientation is decided in onOrientationChanged)
         // -----------------------------------------------------------------
         RelativeLayout.LayoutParams rPars = new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -177,7 +177,7 @@ public abstract class ExerciseScreen extends BaseScreen {
     //region Lifecycle / Layout
 
     @Override
-    protected void applyLayout(int orientation, int width) {
+    protected void onOrientationChanged(int orientation, int width) {
         // Wide test types (writing, word filling, listen-and-write)
         // show the question view stretched to fill the width.
         boolean wideTest = testType == 2
@@ -279,7 +279,7 @@ public abstract class ExerciseScreen extends BaseScreen {
             case 10: eventName = "FN_Speaking";      break;
             default: eventName = "FN_Unknown";       break;
         }
-        ScreenTracker.track(context, eventName);
+        Analytics.logEvent(context, eventName);
     }
 
     /** Shows the answer pad. */
@@ -294,7 +294,7 @@ public abstract class ExerciseScreen extends BaseScreen {
     protected final void onItemFinished(QuestionItem questionItem) {
         if (questionItem == null || items == null) return;
         countView.setCounts(items.indexOf(questionItem) + 1, requiredCount);
-        answerPad.setButtonsVisibility(View.INVISIBLE);
+        answerPad.setNextVisibility(View.INVISIBLE);
         answerPad.setPadVisibility(View.INVISIBLE);
     }
 
@@ -302,7 +302,7 @@ public abstract class ExerciseScreen extends BaseScreen {
     protected final void onItemChecked(QuestionItem questionItem) {
         answerPad.setPadVisibility(View.INVISIBLE);
         answerPad.setLocked(true);
-        answerPad.setButtonsVisibility(View.VISIBLE);
+        answerPad.setNextVisibility(View.VISIBLE);
         boolean isCorrect = questionItem.getResult() == AnswerState.Correct;
         feedbackView.show(isCorrect);
     }
@@ -377,7 +377,7 @@ public abstract class ExerciseScreen extends BaseScreen {
             case 10: eventName = "ST_Speaking";      break;
             default: eventName = "ST_Unknown";       break;
         }
-        ScreenTracker.track(context, eventName);
+        Analytics.logEvent(context, eventName);
     }
     //endregion
 
@@ -387,8 +387,8 @@ public abstract class ExerciseScreen extends BaseScreen {
      * What the Stay / Leave dialog does:
      * "Leave" closes this screen, anything else keeps the user in the test.
      */
-    private void handleLeaveChoice(ConfirmDialog.Choice choice) {
-        if (choice == ConfirmDialog.Choice.OK) {
+    private void handleLeaveChoice(Dialog.Result choice) {
+        if (choice == Dialog.Result.OK) {
             activity.finish();
         }
     }
@@ -412,7 +412,7 @@ public abstract class ExerciseScreen extends BaseScreen {
         if (choice == 1)
             startTest();
         else if (choice == 0) {
-            ResultDialog dialog = new ResultDialog(activity);
+            TestResultDialog dialog = new TestResultDialog(activity);
             dialog.setOnChoice(choice2 -> handleContinueChoice(choice2));
             dialog.show(getRootView(), this.items);
         } else
@@ -430,14 +430,14 @@ public abstract class ExerciseScreen extends BaseScreen {
     @Override
     public boolean handleBack() {
         if (!finished) {
-            ConfirmDialog dialog = new ConfirmDialog(context);
+            Dialog dialog = new Dialog(context);
 
             dialog.setTitle(Labels.get(context, "testNotOverYet"));
             dialog.setMessage(Labels.get(context, "wantToLeave"));
-            dialog.setPositiveButton(Labels.get(context, "leave"));
+            dialog.setPositiveText(Labels.get(context, "leave"));
             dialog.setIcon(Icons.LogOut);
-            dialog.setNegativeButton(Labels.get(context, "stay"));
-            dialog.setListener(choice -> handleLeaveChoice(choice));
+            dialog.setNegativeText(Labels.get(context, "stay"));
+            dialog.setOnResultListener(choice -> handleLeaveChoice(choice));
 
             dialog.show(getRootView());
             return false;

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.bratenix.dictionarylibrary.training.TrainingDatabase;
 import com.bratenix.dictionarylibrary.training.TrainingItem;
 
-import T0.Settings;
+import app.util.Settings;
 
-import y0.Util;
+import app.dictionary.DictionaryDb;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class TestItem implements QuestionItem {
     public TestItem(String question, String correctAnswer, String[] options, int level) {
         this.question = question;
         this.correctAnswer = correctAnswer;
-        this.randomIndex = Util.RANDOM.nextInt(options.length + 1);
+        this.randomIndex = DictionaryDb.random.nextInt(options.length + 1);
         this.options = options;
         this.level = level;
     }
@@ -195,7 +195,7 @@ public class TestItem implements QuestionItem {
 
             // For German, prefix the question with its article.
             if ("de".equals(code)) {
-                String articlePrefix = Util.article(context, q);
+                String articlePrefix = DictionaryDb.getArticle(context, q);
                 if (articlePrefix != null)
                     q = articlePrefix + q;
             }

@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import com.bratenix.dictionarylibrary.controls.Speaker;
 import com.bratenix.dictionarylibrary.training.TrainingItem;
 
-import T0.Labels;
-import T0.Settings;
+import app.util.Labels;
+import app.util.Settings;
 
-import U0.BaseScreen;
+import app.screen.BaseScreen;
 
-import w0.LanguageStore;
+import app.data.LanguageStore;
 
 import app.ui.VoiceDataDialog;
 
@@ -60,33 +60,33 @@ public class TranslationTestScreen extends ExerciseScreen {
 
         questionView = new QuestionView(context, 2);
         questionView.setLayoutParams(qvLayoutParams);
-        questionView.setOnQPActionListener(new QuestionViewActions.QuestionViewListener() {
+        questionView.setOnQPActionListener(new QuestionViewActions.Listener() {
             private void hideFeedback() {
                 TranslationTestScreen.this.showFeedback(false);
             }
-            @Override public void onFinished(QuestionItem item) {
+            @Override public void onQuestionShown(QuestionItem item) {
                 // Read the question aloud again after a short delay.
                 TranslationTestScreen.this.onItemFinished(item);
                 new Handler(Looper.getMainLooper()).postDelayed(this::hideFeedback, 750L);
             }
-            @Override public void onFeedback(QuestionItem item, boolean isCorrect) {
+            @Override public void onAnswerChanged(QuestionItem item, boolean isCorrect) {
                 TranslationTestScreen.this.showFeedback(isCorrect);
             }
-            @Override public void onAnswerRequested(QuestionItem item) {
+            @Override public void onAnswerReady(QuestionItem item) {
                 TranslationTestScreen.this.showAnswerPad();
             }
-            @Override public void onChecked(QuestionItem item) {
+            @Override public void onAnswered(QuestionItem item) {
                 TranslationTestScreen.this.onItemChecked(item);
             }
         });
         controlBar.addView(questionView, 0);
 
         // ── 2. Start the test, or ask for the missing voice data first ──
-        Boolean[] data = LanguageStore.check(Labels.forLanguage(BaseScreen.current().getFirst().getCode()), Labels.forLanguage(BaseScreen.current().getSecond().getCode()));
+        Boolean[] data = LanguageStore.voiceDataStatus(Labels.forLanguage(BaseScreen.getInstance().getLanguage().getCode()), Labels.forLanguage(BaseScreen.getInstance().getTargetLanguage().getCode()));
         if (data == null || data[0])
             startTest();
         else {
-            VoiceDataDialog voiceDataDialog = new VoiceDataDialog(activity, BaseScreen.current().getFirst().getCode());
+            VoiceDataDialog voiceDataDialog = new VoiceDataDialog(activity, BaseScreen.getInstance().getLanguage().getCode());
             voiceDataDialog.show(getRootView());
         }
     }
@@ -99,8 +99,8 @@ public class TranslationTestScreen extends ExerciseScreen {
         if (questionView.getQuestionItem() != null) {
             LanguageStore.Request request = LanguageStore.buildRequest(
                     questionView.getQuestionItem().getQuestion(),
-                    BaseScreen.current().getFirst().getCode(),
-                    isCorrect ? 0.4F : Settings.getSpeed());
+                    BaseScreen.getInstance().getLanguage().getCode(),
+                    isCorrect ? 0.4F : Settings.getSpeechRate());
             Speaker.play(getRootView(), activity, request);
         }
     }
@@ -113,7 +113,7 @@ public class TranslationTestScreen extends ExerciseScreen {
     protected void loadNextItem() {
         // Take the next item (one per answered question).
         TrainingItem item = (TrainingItem) questions.get(items.size());
-        TestItem testItem = itemFactory.createItem(item, BaseScreen.current().getFirst().getCode());
+        TestItem testItem = itemFactory.createItem(item, BaseScreen.getInstance().getLanguage().getCode());
 
         testItem.setMark(2);
         items.add(testItem);

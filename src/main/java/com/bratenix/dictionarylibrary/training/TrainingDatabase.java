@@ -1,11 +1,11 @@
 package com.bratenix.dictionarylibrary.training;
 
 import tasks.AsyncRunner;
-import common.ErrorLogger;
+import app.data.Analytics;
 import common.WordSource;
 
-import settings.Settings;
-import ui.BaseScreen;
+import app.util.Settings;
+import app.screen.BaseScreen;
 import app.ui.FilterState;
 
 import android.content.ContentValues;
@@ -115,7 +115,7 @@ public class TrainingDatabase extends SQLiteOpenHelper {
             }
             return true;
         } catch (Exception ex) {
-            ErrorLogger.log(ex);
+            Analytics.logError(ex);
             return false;
         } finally {
             db.close();
@@ -176,8 +176,8 @@ public class TrainingDatabase extends SQLiteOpenHelper {
             if(item != null)
                 languageCodes = new String[] {item.getLangCode1(), item.getLangCode2()};
             else
-                languageCodes = new String[] {BaseScreen.getInstance().getFirstLanguage().getCode(),
-                        BaseScreen.getInstance().getSecondLanguage().getCode()};
+                languageCodes = new String[] {BaseScreen.getInstance().getLanguage().getCode(),
+                        BaseScreen.getInstance().getTargetLanguage().getCode()};
         }
         return languageCodes;
     }
@@ -362,7 +362,7 @@ public class TrainingDatabase extends SQLiteOpenHelper {
     public void populateFromDictionary(Context ctx, AsyncRunner.Callback callback) {
         WordSource wordSource = WordSource.getInstance();
         ArrayList<TrainingItem> items = wordSource.loadEntries(ctx,
-                BaseScreen.getInstance().getDictionaryLanguage().getCode(), 0, 5000);
+                BaseScreen.getInstance().getLanguage().getCode(), 0, 5000);
         if(items.isEmpty())
             throw new RuntimeException("TrainingItems count cannot be zero!");
         insertInBackground(items, callback, Settings.getInt("lastSavedTrainingItemIndex", 0));
