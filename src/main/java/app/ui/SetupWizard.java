@@ -16,6 +16,8 @@ import app.util.Units;
 
 import app.screen.Manager;
 
+import base.RootLayout;
+
 import app.controls.RateSlider;
 
 import app.data.LanguageStore;
@@ -54,6 +56,7 @@ public class SetupWizard extends BasePopup {
     private final AsyncRunner.Callback localeListener;
     private boolean setupShown = false;
     private StartListener startListener;
+    private DismissListener dismissListener;
     private int stepIndex = 0;
     private StepView currentStep;
     private final ArrayList steps = new ArrayList();
@@ -205,6 +208,7 @@ public class SetupWizard extends BasePopup {
         if (setupShown) {
             Settings.putBoolean("isSetupDialogShowedBefore", true);
             dismiss();
+            if (dismissListener != null) dismissListener.onDismissed(false);
         }
     }
 
@@ -261,6 +265,19 @@ public class SetupWizard extends BasePopup {
 
     public interface StartListener {
         public void onStart();
+    }
+
+    public void attachTo(RootLayout root) {
+        show(root);
+    }
+
+    public void setDismissListener(DismissListener listener) {
+        this.dismissListener = listener;
+    }
+
+    /** Told when the wizard closes; it asks for no ad consent, so it reports none acquired. */
+    public interface DismissListener {
+        void onDismissed(boolean consentAcquired);
     }
 
     public AsyncRunner.Callback getSelection() {

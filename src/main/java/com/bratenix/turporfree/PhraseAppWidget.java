@@ -101,8 +101,8 @@ public class PhraseAppWidget extends AppWidgetProvider {
 
             Settings.init(context);
 
-            // A click refresh does not rebind the click intent, and it updates every instance of
-            // this widget at once through the ComponentName.
+            // A click refresh rebinds the click intent, since the update replaces the whole view,
+            // and it updates every instance of this widget.
             RemoteViews views = new RemoteViews(context.getPackageName(), WidgetLayouts.phraseWidget);
 
             applyStyle(views);
@@ -111,7 +111,7 @@ public class PhraseAppWidget extends AppWidgetProvider {
 
             AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
             ComponentName widget = new ComponentName(context, PhraseAppWidget.class);
-            widgetManager.updateAppWidget(widget, views);
+            for (int id : widgetManager.getAppWidgetIds(widget)) bindClickIntent(context, views, widgetManager, id);
         }
     }
 

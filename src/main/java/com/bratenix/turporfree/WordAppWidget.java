@@ -347,9 +347,9 @@ public class WordAppWidget extends AppWidgetProvider {
 
             AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
             ComponentName widget = new ComponentName(context, WordAppWidget.class);
-            // Only the content is redrawn here; the click intents set earlier in onUpdate remain
-            // bound.
-            widgetManager.updateAppWidget(widget, views);
+            // The update replaces the whole view, so the click intents are bound again with the
+            // content.
+            for (int id : widgetManager.getAppWidgetIds(widget)) bindClickIntents(context, views, widgetManager, id);
         }
     }
 

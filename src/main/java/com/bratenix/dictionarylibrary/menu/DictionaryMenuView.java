@@ -23,6 +23,8 @@ import app.data.LanguageStore;
  */
 public class DictionaryMenuView extends AbstractMenuView {
 
+    private final Context menuContext = context;
+
     public DictionaryMenuView(Context context) {
         super(context);
 
