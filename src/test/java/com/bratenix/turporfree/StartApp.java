@@ -114,17 +114,27 @@ public class StartApp {
             throw new AssertionError("the screen did not get there");
     }
 
-    /** The texts of the shown views, in drawing order. */
+    /** The texts of the shown views, in drawing order, leaving out what a popup covers. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (!view.isShown())
             return texts;
         if (view instanceof TextView && !((TextView) view).getText().toString().trim().isEmpty())
             texts.add(((TextView) view).getText().toString().trim());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            int first = group.getChildCount() - 1;
+            while (first > 0 && !covers(group.getChildAt(first), group))
+                first--;
+            for (int i = Math.max(first, 0); i < group.getChildCount(); i++)
+                texts.addAll(texts(group.getChildAt(i)));
+        }
         return texts;
+    }
+
+    private static boolean covers(View child, ViewGroup parent) {
+        return child.isShown() && child.getBackground() != null && child.getLeft() == 0 && child.getTop() == 0
+                && child.getWidth() == parent.getWidth() && child.getHeight() == parent.getHeight();
     }
 
     /** Taps the shown view with that text, or the nearest parent that takes taps. */
