@@ -132,8 +132,9 @@ public class StartApp {
         return texts;
     }
 
+    /** A popup is a layer over the whole screen that takes every tap. */
     private static boolean covers(View child, ViewGroup parent) {
-        return child.isShown() && child.getBackground() != null && child.getLeft() == 0 && child.getTop() == 0
+        return child.isShown() && child.isClickable() && child.getLeft() == 0 && child.getTop() == 0
                 && child.getWidth() == parent.getWidth() && child.getHeight() == parent.getHeight();
     }
 
