@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.ui.FilterState;
+import app.ui.SetupWizard;
 import app.util.Settings;
 
 import com.bratenix.dictionarylibrary.training.TrainingDatabase;
@@ -37,9 +38,11 @@ public class MainActivityTest {
 
     /** Starts the app once through the intro, then again as a later start with the intent. */
     private MainActivity laterStart(Intent intent) {
-        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        finishIntro(first);
+        if (!SetupWizard.isCompleted()) {
+            MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+            settle();
+            finishIntro(first);
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         settle();
         return activity;
