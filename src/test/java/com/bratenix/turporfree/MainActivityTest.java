@@ -38,6 +38,7 @@ public class MainActivityTest {
 
     /** Starts the app once through the intro, then again as a later start with the intent. */
     private MainActivity laterStart(Intent intent) {
+        Settings.init(app);
         if (!SetupWizard.isCompleted()) {
             MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
             settle();
