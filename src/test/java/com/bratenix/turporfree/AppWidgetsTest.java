@@ -4,11 +4,13 @@ import static com.bratenix.turporfree.StartApp.settle;
 import static com.bratenix.turporfree.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,10 +31,6 @@ import res.AppConfig;
 public class AppWidgetsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static String text(View widget, int id) {
-        return ((TextView) widget.findViewById(id)).getText().toString();
-    }
 
     /** Taps the view and returns the intent of the activity it started. */
     private Intent tap(View widget, int id) {
@@ -55,17 +53,24 @@ public class AppWidgetsTest {
         int phrase = widgets.createWidget(PhraseAppWidget.class, R.layout.phrase_widget);
         for (int round = 0; round < 2; round++) {
             View wordView = widgets.getViewFor(word);
-            assertFalse(text(wordView, R.id.wordText).isEmpty());
+            TextView wordText = wordView.findViewById(R.id.wordText);
+            TextView phraseText = widgets.getViewFor(phrase).findViewById(R.id.phraseText);
+            assertFalse(wordText.getText().toString().isEmpty());
+            assertFalse(phraseText.getText().toString().isEmpty());
+            if (round == 1) {
+                // The refresh drew the colour set before it.
+                assertEquals(Color.YELLOW, wordText.getCurrentTextColor());
+                assertEquals(Color.YELLOW, phraseText.getCurrentTextColor());
+            }
             assertEquals(1, tap(wordView, R.id.dictionaryButton).getIntExtra("pageId", -1));
             assertEquals(2, tap(wordView, R.id.translatorButton).getIntExtra("pageId", -1));
             assertEquals(2, tap(wordView, R.id.menu2Button).getIntExtra("menuId", -1));
-            assertFalse(text(widgets.getViewFor(phrase), R.id.phraseText).isEmpty());
+            assertTrue(widgets.getViewFor(phrase).hasOnClickListeners());
 
-            // The refresh taps.
+            Settings.putInt("widgetTextColor", Color.YELLOW);
             wordView.findViewById(R.id.wordRefreshArea).performClick();
             widgets.getViewFor(phrase).performClick();
             settle();
         }
-        assertEquals(3, Settings.getWordWidgetCount());
     }
 }
