@@ -68,15 +68,17 @@ public class StartApp {
         if (page != null && page.getComponent() != null && page.getComponent().getClassName().endsWith("AppsActivity")) {
             activity = Robolectric.buildActivity(AppsActivity.class, page).setup().get();
             settle();
-            show("page " + page.getIntExtra("pageId", -1) + (activity.isFinishing() ? ": not part of this app, closed" : ""), activity);
+            if (activity.isFinishing())
+                System.out.println("== page " + page.getIntExtra("pageId", -1) + " is not part of this app: it closed at once");
+            else
+                show("page " + page.getIntExtra("pageId", -1), activity);
         }
     }
 
     private void show(String title, Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + title);
-        for (String text : texts(root))
-            System.out.println("   " + text);
+        System.out.println("   " + String.join(" | ", texts(root)).replace("\n", " / "));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         String file = "target/start-app-" + (++shot) + ".png";
