@@ -15,6 +15,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,6 +24,8 @@ import app.ui.SetupWizard;
 import app.util.Settings;
 
 import com.bratenix.dictionarylibrary.training.TrainingDatabase;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +118,18 @@ public class MainActivityTest {
         Settings.putBoolean("reminderEnabled", false);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void aStartADayAfterTheLastBackupCopiesTheDatabases() {
+        laterStart(new Intent(app, MainActivity.class));
+        File copy = new File(app.getFilesDir(), "backup/TrainingDB");
+        copy.delete();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(copy.exists());
+        Settings.putLong("lastBackupTime", System.currentTimeMillis() - 2 * DateUtils.DAY_IN_MILLIS);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(copy.exists());
     }
 
     @Test
