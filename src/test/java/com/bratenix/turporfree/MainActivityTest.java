@@ -123,8 +123,8 @@ public class MainActivityTest {
     @Test
     public void aStartADayAfterTheLastBackupCopiesTheDatabases() {
         laterStart(new Intent(app, MainActivity.class));
-        File copy = new File(app.getFilesDir(), "backup/TrainingDB");
-        copy.delete();
+        app.openOrCreateDatabase("words", 0, null).close();
+        File copy = new File(app.getFilesDir(), "backup/words");
         Robolectric.buildActivity(MainActivity.class).setup();
         assertFalse(copy.exists());
         Settings.putLong("lastBackupTime", System.currentTimeMillis() - 2 * DateUtils.DAY_IN_MILLIS);
