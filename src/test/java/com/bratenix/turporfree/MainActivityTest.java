@@ -70,8 +70,10 @@ public class MainActivityTest {
         settle();
         View root = activity.getWindow().getDecorView();
         assertTrue(texts(root).contains("Your language"));
+        TrainingDatabase training = TrainingDatabase.getInstance(app);
+        int before = training.countItems(new FilterState());
         finishIntro(activity);
-        assertTrue(TrainingDatabase.getInstance(app).countItems(new FilterState()) >= 10);
+        assertTrue(training.countItems(new FilterState()) >= before + 10);
         assertFalse(texts(root).contains("Let's start"));
     }
 
