@@ -28,4 +28,13 @@ public class ScoreView extends SymbolTextView {
         score= s;
         setText(String.valueOf(score));
     }
+
+    /** A correct answer scores 15 points, as a lesson stage counts it; a wrong one none. */
+    public void addAnswer(boolean correct) {
+        if (correct) addScore(15);
+    }
+
+    public void reset() {
+        setScore(0);
+    }
 }
