@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker's own base in this package; not the question views of the test package.
+ */
+public interface QuestionViewActions {
+}

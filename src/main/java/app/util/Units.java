@@ -1,0 +1,26 @@
+package app.util;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+/**
+ * Converts density-independent sizes to pixels.
+ */
+public final class Units {
+
+    private Units() {
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()));
+    }
+
+    public static int dp(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int toPx(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+}
