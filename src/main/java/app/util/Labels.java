@@ -22,6 +22,16 @@ public final class Labels {
         return id == 0 ? "" : app.getString(id);
     }
 
+    /** Same as {@link #get}. */
+    public static String text(Context context, String key) {
+        return get(context, key);
+    }
+
+    /** Same as {@link #get}. */
+    public static String getLabel(Context context, String key) {
+        return get(context, key);
+    }
+
     /** The speech and locale code of an app language code: "de_AT" and "DE" give "de". */
     public static String forLanguage(String langCode) {
         return localeOf(langCode).getLanguage();
