@@ -1,7 +1,9 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,26 +66,36 @@ public class PopupJobsTest {
         List<Integer> rewards = new ArrayList<>();
         StarsDialog dialog = new StarsDialog(activity, 50, rewards::add);
         dialog.show(root);
-        click(Labels.get(activity, "showVideoAd"));
+        click(root, Labels.get(activity, "showVideoAd"));
 
         assertEquals(List.of(1000), rewards);
         assertNull(dialog.getParent());
     }
 
-    /** Taps the option of value (-1, 0 or 1) in the filter row labelled by the key's text. */
-    private void pick(String labelKey, int value) {
-        ViewGroup row = (ViewGroup) withText(root, Labels.get(activity, labelKey)).getParent();
-        row.getChildAt(value + 2).performClick();
+    @Test
+    public void backClosesTheTopCancelablePopupFirst() {
+        BasePopup kept = new BasePopup(activity);
+        kept.setCancelable(false);
+        kept.show(root);
+        BasePopup top = new BasePopup(activity);
+        top.show(root);
+
+        assertFalse(BasePopup.handleBack());
+        assertEquals(List.of(kept), popups(root));
+        assertFalse(BasePopup.handleBack());
+        assertEquals(List.of(kept), popups(root));
+        kept.dismiss();
+        assertTrue(BasePopup.handleBack());
     }
 
     /** Taps the clickable view holding the text. */
-    private void click(String text) {
+    static void click(View root, String text) {
         View view = withText(root, text);
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
     }
 
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -103,7 +115,7 @@ public class PopupJobsTest {
         return null;
     }
 
-    private static List<BasePopup> popups(ViewGroup root) {
+    static List<BasePopup> popups(ViewGroup root) {
         List<BasePopup> popups = new ArrayList<>();
         for (int i = 0; i < root.getChildCount(); i++)
             if (root.getChildAt(i) instanceof BasePopup) popups.add((BasePopup) root.getChildAt(i));
