@@ -33,6 +33,7 @@ public enum Icons {
     Refresh("\u21BB"),
     Rocket("\u2708"),
     Settings("\u2699"),
+    Speak("\u260E"),
     Star("\u2605"),
     StarEmpty("\u2606");
 
