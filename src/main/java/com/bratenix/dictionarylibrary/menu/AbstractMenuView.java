@@ -26,6 +26,8 @@ public abstract class AbstractMenuView extends ScrollView {
             "WORDLIST", "SETTINGS", "HISTORIES", "FINDINGW", "DICHISTORIES", "MYWORDLIST",
             "STATISTICS", "LEARNING", "PHRASEADDING", "EXPORT", "OPTIONS", "BGLISTENING", "IMPORT", "SPEAKSENTENCE"};
     protected final Context context;
+    /** The same context under the name the menu pages read it by. */
+    protected final Context menuContext;
     protected final LinearLayout contentLayout;
     protected final ButtonGrid gridView;
     /**
@@ -48,6 +50,7 @@ public abstract class AbstractMenuView extends ScrollView {
     public AbstractMenuView(Context context) {
         super(context);
         this.context = context;
+        this.menuContext = context;
 
         // The mode is read once per view, so a change in settings needs new views to take effect.
         menuMode = Settings.getInt("MainMenuMode", menuMode);
