@@ -23,8 +23,6 @@ import app.data.LanguageStore;
  */
 public class DictionaryMenuView extends AbstractMenuView {
 
-    private final Context menuContext = context;
-
     public DictionaryMenuView(Context context) {
         super(context);
 
