@@ -19,6 +19,7 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.lesson.LessonDatabase;
 import app.ui.FilterState;
 import app.ui.SetupWizard;
 import app.util.Settings;
@@ -26,7 +27,9 @@ import app.util.Settings;
 import com.bratenix.dictionarylibrary.training.TrainingDatabase;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,16 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class MainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The databases are process-wide, and those of an earlier test hold that test's app. */
+    @Before
+    public void forgetEarlierDatabases() throws Exception {
+        for (Class<?> database : new Class<?>[]{TrainingDatabase.class, LessonDatabase.class}) {
+            Field instance = database.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 
     /** Starts the app once through the intro, then again as a later start with the intent. */
     private MainActivity laterStart(Intent intent) {
@@ -86,7 +99,7 @@ public class MainActivityTest {
         for (int i = 3; i >= 0; i--) {
             tabs.getChildAt(i).performClick();
             settle();
-            assertTrue(texts(root).contains(titles[i]));
+            assertTrue(texts(root).toString(), texts(root).contains(titles[i]));
         }
         assertTrue(texts(root).contains("Dictionary"));
     }
