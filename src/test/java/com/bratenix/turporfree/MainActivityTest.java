@@ -19,6 +19,7 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.dialog.BasePopup;
 import app.lesson.LessonDatabase;
 import app.ui.FilterState;
 import app.ui.SetupWizard;
@@ -28,6 +29,7 @@ import com.bratenix.dictionarylibrary.training.TrainingDatabase;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,14 +44,20 @@ public class MainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The databases are process-wide, and those of an earlier test hold that test's app. */
+    /**
+     * The databases and the list of open popups are process-wide, and hold what earlier tests left:
+     * their app, and popups of their activities, which stay in a window under Robolectric.
+     */
     @Before
-    public void forgetEarlierDatabases() throws Exception {
+    public void forgetEarlierTests() throws Exception {
         for (Class<?> database : new Class<?>[]{TrainingDatabase.class, LessonDatabase.class}) {
             Field instance = database.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Field popups = BasePopup.class.getDeclaredField("openPopups");
+        popups.setAccessible(true);
+        ((List<?>) popups.get(null)).clear();
     }
 
     /** Starts the app once through the intro, then again as a later start with the intent. */
