@@ -8,7 +8,6 @@ import app.util.Units;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
-import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -40,21 +39,10 @@ public class MakingSentenceView extends QuestionViewActions {
         if (listenMode) useListenButton();
         int margin = Units.dpToPx(context, 5);
 
-        answerText = new TextView(context);
-        answerText.setTextColor(Palette.textColor());
-        answerText.setTextSize(Settings.getTextSize() + 4);
-        answerText.setGravity(Gravity.CENTER);
+        answerText = addText(Palette.textColor(), 4);
         answerText.setMinHeight(margin * 8);
-        answerText.setLayoutParams(centered(margin));
         answerText.setOnClickListener(v -> takeBack());
-        addView(answerText);
-
-        correctText = new TextView(context);
-        correctText.setTextColor(Palette.CORRECT);
-        correctText.setTextSize(Settings.getTextSize() + 2);
-        correctText.setGravity(Gravity.CENTER);
-        correctText.setLayoutParams(centered(margin));
-        addView(correctText);
+        correctText = addText(Palette.CORRECT, 2);
 
         tileRows = new LinearLayout(context);
         tileRows.setOrientation(VERTICAL);

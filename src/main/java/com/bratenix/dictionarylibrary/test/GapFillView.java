@@ -1,11 +1,8 @@
 package com.bratenix.dictionarylibrary.test;
 
 import app.util.Palette;
-import app.util.Settings;
-import app.util.Units;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.widget.TextView;
 
 /**
@@ -21,11 +18,9 @@ public class GapFillView extends QuestionView {
 
     public GapFillView(Context context, int mode, int columns) {
         super(context, mode, columns);
-        hintText = new TextView(context);
-        hintText.setTextColor(Palette.textSecondary());
-        hintText.setTextSize(Settings.getTextSize());
-        hintText.setGravity(Gravity.CENTER);
-        hintText.setLayoutParams(centered(Units.dpToPx(context, 5)));
+        hintText = addText(Palette.textSecondary(), 0);
+        // Under the sentence, above the choices.
+        removeView(hintText);
         addView(hintText, indexOfChild(questionText) + 1);
     }
 

@@ -49,12 +49,18 @@ public abstract class QuestionViewActions extends LinearLayout {
         int margin = Units.dpToPx(context, 5);
         setPadding(margin, margin, margin, margin);
 
-        questionText = new TextView(context);
-        questionText.setTextColor(Palette.textColor());
-        questionText.setTextSize(Settings.getTextSize() + 6);
-        questionText.setGravity(Gravity.CENTER);
-        questionText.setLayoutParams(centered(margin));
-        addView(questionText);
+        questionText = addText(Palette.textColor(), 6);
+    }
+
+    /** Adds a centred line of text in the colour, sized the given sp above the user's text size. */
+    protected final TextView addText(int color, float extraSize) {
+        TextView text = new TextView(getContext());
+        text.setTextColor(color);
+        text.setTextSize(Settings.getTextSize() + extraSize);
+        text.setGravity(Gravity.CENTER);
+        text.setLayoutParams(centered(Units.dpToPx(getContext(), 5)));
+        addView(text);
+        return text;
     }
 
     /** Layout params that centre a child, with the margin all round. */

@@ -22,13 +22,13 @@ import java.util.function.IntConsumer;
  * The result of a test or lesson stage: how many answers were right and, for each question, the
  * question, its correct answer and a wrong answer given, coloured by result.
  *
- * <p>A lesson's dialog offers Next, reported as closed with false (the lesson goes on); closing it
- * otherwise reports true (the stage stays). A test's dialog offers Again (choice 1) and Leave
- * (choice 2), and its summary also Details (choice 0).
+ * <p>A lesson's dialog offers only Next, reported as closed with false: the lesson goes on. A
+ * test's dialog offers Again (choice 1) and Leave (choice 2), and its summary also Details
+ * (choice 0).
  */
 public class TestResultDialog extends Dialog {
 
-    /** Told how the dialog was closed: true when the user stays where they are. */
+    /** Told how the dialog was closed: false when the user goes on. */
     public interface OnClosedListener {
         void onClosed(boolean stay);
     }
@@ -49,9 +49,13 @@ public class TestResultDialog extends Dialog {
         if (lesson) {
             setIcon(Icons.Forward);
             setPositiveText(Labels.get(context, "next"));
+            // Next is the only way on: closing the dialog beside it would leave a finished stage.
+            confirmButton.setVisibility(View.GONE);
+            setCancelable(false);
         } else {
             setIcon(Icons.Refresh);
             setPositiveText(Labels.get(context, "refresh"));
+            confirmButton.setSymbol(Icons.LogOut);
             setNegativeText(Labels.get(context, "leave"));
         }
         setOnResultListener(this::onResult);
@@ -118,10 +122,7 @@ public class TestResultDialog extends Dialog {
     }
 
     private void onDetails() {
-        IntConsumer listener = onChoice;
-        // Cleared first, so that dismissing cannot report Leave as well.
-        onChoice = null;
         dismiss();
-        if (listener != null) listener.accept(0);
+        if (onChoice != null) onChoice.accept(0);
     }
 }

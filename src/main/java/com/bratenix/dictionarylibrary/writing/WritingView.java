@@ -53,12 +53,7 @@ public class WritingView extends QuestionViewActions {
         });
         addView(input);
 
-        correctText = new TextView(context);
-        correctText.setTextColor(Palette.CORRECT);
-        correctText.setTextSize(Settings.getTextSize() + 2);
-        correctText.setGravity(Gravity.CENTER);
-        correctText.setLayoutParams(centered(margin));
-        addView(correctText);
+        correctText = addText(Palette.CORRECT, 2);
     }
 
     private void onInput(String text) {
