@@ -53,7 +53,7 @@ public class SpeakingStage extends QuestionStage {
         lp.gravity = Gravity.CENTER;
         lp.setMargins(margin, margin, margin, margin);
         speakButton = new IconButton(context);
-        speakButton.setSymbol(Icons.Microphone);
+        speakButton.setSymbol(Icons.Speak);
         speakButton.setText(Labels.get(context, "speak"));
         speakButton.setElevation(margin);
         speakButton.setLayoutParams(lp);
