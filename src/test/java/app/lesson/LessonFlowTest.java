@@ -46,11 +46,14 @@ public class LessonFlowTest {
     private void open(boolean speech, int state) {
         activity = Stages.start(speech);
         ReflectionHelpers.setStaticField(LessonDatabase.class, "instance", null);
-        LessonItem lesson = new LessonItem.LessonItemFactory(activity).createLesson(0);
-        lesson.setState(state);
-        LessonDatabase.getInstance(activity).insertAll(new ArrayList<>(Collections.singletonList(lesson)));
-        LessonView.currentLesson = null;
+        LessonDatabase db = LessonDatabase.getInstance(activity);
+        if (db.findByLessonId(0) == null) {
+            db.insertAll(new ArrayList<>(Collections.singletonList(
+                    new LessonItem.LessonItemFactory(activity).createLesson(0))));
+        }
         LessonView.lessonId = 0;
+        LessonView.currentLesson = db.findByLessonId(0);
+        LessonView.currentLesson.setState(state);
         screen = new LessonView(activity);
         activity.setContentView(screen.getRootView());
     }
