@@ -3,8 +3,10 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -36,8 +38,9 @@ public class LanguageSectionTest {
         LanguageStore.setLocale(austria);
 
         new LanguageSection(activity.getApplicationContext()).populate(root, Arrays.asList(germany, austria, swiss));
+        shadowOf(Looper.getMainLooper()).idle();
         List<RadioButton> radios = new ArrayList<>();
-        collect(root, radios);
+        collect(activity.getWindow().getDecorView(), radios);
         assertEquals(3, radios.size());
         assertFalse(radios.get(0).isChecked());
         assertTrue(radios.get(1).isChecked());

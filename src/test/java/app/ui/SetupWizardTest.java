@@ -61,7 +61,7 @@ public class SetupWizardTest {
         click("Next");
         TextView preview = shown("Font size");
         float size = Settings.getTextSize();
-        find(root, SeekBar.class).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        find(activity.getWindow().getDecorView(), SeekBar.class).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals(size + 1, Settings.getTextSize(), 0.01f);
         assertEquals(Settings.getTextSize(), preview.getTextSize() / preview.getResources().getDisplayMetrics().scaledDensity, 0.01f);
 
@@ -117,7 +117,7 @@ public class SetupWizardTest {
 
     /** The shown text view whose text starts with prefix, or null. */
     private TextView shown(String prefix) {
-        return shown(root, prefix);
+        return shown(activity.getWindow().getDecorView(), prefix);
     }
 
     private static TextView shown(View view, String prefix) {
