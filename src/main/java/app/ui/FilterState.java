@@ -9,6 +9,8 @@ import util.Settings;
 public class FilterState {
     private int courseId, categoryId, sessionId, scopeId, mode, dictionaryId;
     private boolean custom;
+    /** Items asked this often or more are left out; -1 (unset) in every filter of this app. */
+    private int maxAskingCount = -1;
 
 
     /**
@@ -52,6 +54,45 @@ public class FilterState {
         state.custom = true;
 
         return state;
+    }
+
+    /** The test's questions: count random items of the current training selection. */
+    public static FilterState create(int count) {
+        return capture(count);
+    }
+
+    // The training database reads the fields under its own names: the dictionary id is the word
+    // list id it keeps in correctCount, the category the bookmark row, the course the known row;
+    // custom asks for random order and mode is the number of rows wanted.
+
+    public int getCorrectCount() {
+        return dictionaryId;
+    }
+
+    public int getBookmarked() {
+        return categoryId;
+    }
+
+    public int getMemorized() {
+        return courseId;
+    }
+
+    public int getMaxAskingCount() {
+        return maxAskingCount;
+    }
+
+    public boolean isRandom() {
+        return custom;
+    }
+
+    public int getLimit() {
+        return mode;
+    }
+
+    /** {@code true} when no criterion is set, so every row is selected. */
+    public boolean isSelectAll() {
+        return getCorrectCount() == -1 && getBookmarked() == -1 && getMemorized() == -1
+                && getMaxAskingCount() == -1;
     }
 
     public int getCategoryId() {
