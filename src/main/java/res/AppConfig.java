@@ -53,9 +53,9 @@ public final class AppConfig {
         return secondaryDictionary;
     }
 
-    /** The app ships no phrase lists, so the phrases page is not offered. */
+    /** The app ships a phrase list (assets/dict/phrases.txt), so the phrases page is offered. */
     public boolean hasPhrases() {
-        return false;
+        return true;
     }
 
     /** The app ships no irregular or phrasal verb lists, so their pages are not offered. */
