@@ -54,7 +54,10 @@ public class AppStartup extends BasePopup {
         getContentLayout().addView(layout);
     }
 
-    /** Counts the launch, and the day when it is the first launch of that day. */
+    /**
+     * Counts the launch, and the day when it is the first launch of that day; only the menu calls
+     * it, so a widget refreshed in a new process counts nothing.
+     */
     public static void prepare() {
         Calendar now = Calendar.getInstance();
         int today = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);

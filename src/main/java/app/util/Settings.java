@@ -3,7 +3,6 @@ package app.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.Calendar;
 
 /**
  * The user's settings and the app's small counters, kept in one SharedPreferences file. init must
@@ -21,21 +20,14 @@ public final class Settings {
     }
 
     /**
-     * Opens the store once per process and then counts the launch and, on a new calendar day, the
-     * day of use; later calls with the same application return at once.
+     * Opens the store once per process; later calls with the same application return at once. The
+     * widgets call it too, so launches are counted by AppStartup.prepare, not here.
      */
     public static synchronized void init(Context context) {
         Context app = context.getApplicationContext();
         if (app == appContext) return;
         appContext = app;
         prefs = app.getSharedPreferences("settings", Context.MODE_PRIVATE);
-
-        Calendar now = Calendar.getInstance();
-        int today = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
-        SharedPreferences.Editor editor = prefs.edit().putInt("runCount", getRunCount() + 1);
-        if (getInt("lastRunDay", 0) != today)
-            editor.putInt("lastRunDay", today).putInt("runDays", getRunDays() + 1);
-        editor.apply();
     }
 
     public static String getString(String key, String def) {

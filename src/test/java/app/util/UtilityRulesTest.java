@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Looper;
 
+import app.ui.AppStartup;
 import app.ui.ThemeColors;
 import tasks.AsyncRunner;
 
@@ -40,15 +41,19 @@ public class UtilityRulesTest {
     }
 
     @Test
-    public void settingsCountLaunchesAndDistinctDaysAndShareTheFontSizeKey() {
+    public void launchesAndDistinctDaysAreCountedAndTheFontSizeKeyIsShared() {
         Settings.init(RuntimeEnvironment.getApplication());
+        AppStartup.prepare();
         assertEquals(1, Settings.getRunCount());
         assertEquals(1, Settings.getRunDays());
+        // A widget's broadcast in a new process is no launch.
         initInNewProcess();
+        assertEquals(1, Settings.getRunCount());
+        AppStartup.prepare();
         assertEquals(2, Settings.getRunCount());
         assertEquals(1, Settings.getRunDays());
         Settings.putInt("lastRunDay", 0);
-        initInNewProcess();
+        AppStartup.prepare();
         assertEquals(3, Settings.getRunCount());
         assertEquals(2, Settings.getRunDays());
 
