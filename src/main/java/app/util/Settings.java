@@ -3,7 +3,6 @@ package app.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-
 /**
  * The user's settings and the app's small counters, kept in one SharedPreferences file. init must
  * run before any read; it may run again at any time (each widget broadcast calls it).
