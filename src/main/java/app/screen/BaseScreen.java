@@ -99,7 +99,6 @@ public abstract class BaseScreen {
         RelativeLayout.LayoutParams stageParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         stageParams.addRule(RelativeLayout.BELOW, topBar.getId());
-        stageParams.addRule(RelativeLayout.ABOVE, bottomView.getId());
         stageContainer = new RelativeLayout(context);
         stageContainer.setLayoutParams(stageParams);
 
@@ -151,7 +150,10 @@ public abstract class BaseScreen {
         return topBar;
     }
 
-    /** The stage area between the top bar and the bottom view. */
+    /**
+     * The stage area below the top bar; the bottom view lies over its lower part (a bottom view
+     * whose child keeps to its bottom takes the whole height).
+     */
     public RelativeLayout getStageContainer() {
         return stageContainer;
     }
