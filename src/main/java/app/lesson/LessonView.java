@@ -313,7 +313,8 @@ public class LessonView extends BaseScreen
                 currentLesson.getState() == 7 || 
                 currentLesson.getState() == 11)
             {
-                currentLesson.setState(currentLesson.getState() + 1);
+                stageListener.onStageResult(currentLesson.getState(), 0);
+                return;
             }
         }
         
