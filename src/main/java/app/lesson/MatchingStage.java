@@ -17,7 +17,7 @@ public class MatchingStage extends QuestionStage {
         super(act, files);
         stageId = 3;
         stageName = Labels.get(context, "matching");
-        setQuestionView(new QuestionView(context, 0, 3), false);
+        setQuestionView(new QuestionView(context, 0, 2), false);
         addWordItems(files, true, 0);
     }
 

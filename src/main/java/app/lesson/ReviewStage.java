@@ -13,7 +13,7 @@ public class ReviewStage extends QuestionStage {
         super(act, files);
         stageId = 10;
         stageName = Labels.get(context, "review");
-        setQuestionView(new QuestionView(context, 2, 3), true);
+        setQuestionView(new QuestionView(context, 2, 2), true);
         addWordItems(files, false, 2);
     }
 }
