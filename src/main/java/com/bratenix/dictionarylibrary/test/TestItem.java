@@ -166,7 +166,8 @@ public class TestItem implements QuestionItem {
          * @param item the source row from {@link TrainingDatabase}.
          */
         TestItem createItem(TrainingItem item, String code) {
-            ArrayList<TrainingItem> options = TrainingDatabase.getInstance(context).getRandomItems(Settings.getPoolSize());
+            // One more than needed, so that dropping the item's own row leaves distinct options.
+            ArrayList<TrainingItem> options = TrainingDatabase.getInstance(context).getRandomItems(Settings.getPoolSize() + 1);
             // Drop options that share a word with the item
             removeDuplicates(options, item);
 
