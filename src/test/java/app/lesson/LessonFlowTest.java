@@ -1,97 +1,104 @@
 package app.lesson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.ComponentName;
-import android.content.IntentFilter;
+import android.content.Intent;
 import android.os.Bundle;
-import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import app.controls.Icons;
+import app.controls.ToolbarButton;
 import app.data.LanguageStore;
+import app.ui.StarsDialog;
 import app.util.SessionCounter;
 
 import com.bratenix.dictionarylibrary.test.AnswerState;
 import com.bratenix.dictionarylibrary.test.QuestionViewActions;
 import com.bratenix.dictionarylibrary.test.TestResultDialog;
+import com.bratenix.turporfree.AppsActivity;
+import com.bratenix.turporfree.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonFlowTest {
 
-    private Activity activity;
-    private LessonView screen;
+    private ActivityController<MainActivity> main;
+    private GridView grid;
+    private AppsActivity lesson;
+    private View root;
 
     @After
     public void release() {
         LanguageStore.release();
-        LessonView.currentLesson = null;
     }
 
-    private void open(boolean speech, int state) {
-        activity = Stages.start(speech);
-        ReflectionHelpers.setStaticField(LessonDatabase.class, "instance", null);
-        LessonDatabase db = LessonDatabase.getInstance(activity);
-        if (db.findByLessonId(0) == null) {
-            db.insertAll(new ArrayList<>(Collections.singletonList(
-                    new LessonItem.LessonItemFactory(activity).createLesson(0))));
-        }
-        LessonView.lessonId = 0;
-        LessonView.currentLesson = db.findByLessonId(0);
-        LessonView.currentLesson.setState(state);
-        screen = new LessonView(activity);
-        activity.setContentView(screen.getRootView());
+    /** The texts of a lesson cell in the Learning tab: number, star cost, status symbol. */
+    private String cell(int position) {
+        StringBuilder texts = new StringBuilder();
+        for (TextView t : Stages.find(grid.getChildAt(position), TextView.class)) texts.append(t.getText());
+        return texts.toString();
+    }
+
+    /** Taps a lesson cell and starts the page the menu asks for; false when none is asked for. */
+    private boolean open(int position) {
+        grid.performItemClick(grid.getChildAt(position), position, 0);
+        Intent page = shadowOf(main.get()).getNextStartedActivity();
+        if (page == null) return false;
+        main.pause().stop();
+        lesson = Robolectric.buildActivity(AppsActivity.class, page).setup().get();
+        root = lesson.getWindow().getDecorView();
+        Stages.idle(300);
+        return true;
+    }
+
+    /** Back to the menu once the lesson's page closed. */
+    private void backToMenu() {
+        assertTrue(lesson.isFinishing());
+        main.restart().resume();
+        Stages.idle(300);
     }
 
     private BaseStage stage() {
-        return (BaseStage) screen.getStageContainer().getChildAt(0);
-    }
-
-    /** Lets the speaking stage hear the sentence, as a recognizer would. */
-    private void speak(String sentence) {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ComponentName service = new ComponentName("speech.app", "speech.app.Recognizer");
-        shadowOf(activity.getPackageManager()).addServiceIfNotPresent(service);
-        shadowOf(activity.getPackageManager()).addIntentFilterForService(service,
-                new IntentFilter(RecognitionService.SERVICE_INTERFACE));
-        assertTrue(Stages.click(stage(), "Speak"));
-        Bundle results = new Bundle();
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
-                new ArrayList<>(Arrays.asList("guten morgen", sentence.toLowerCase())));
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        return Stages.find(root, BaseStage.class).get(0);
     }
 
     /**
-     * Plays the shown stage: its first question is shown, the first answer is right, the second
-     * wrong, the rest right; Next after the last shows the result, whose Next ends the stage.
-     * Returns the points earned.
+     * Plays the shown stage: flashcards are turned to the end; else the first answer is right, the
+     * second wrong, the rest right (the speaking stage hears its first sentence), and Next after
+     * the result ends the stage. Returns the points earned.
      */
     private int play() {
         BaseStage stage = stage();
         if (stage.getStageID() == 0) {
-            while (stage() == stage) stage.onNextRequested();
+            while (stage() == stage) assertTrue(Stages.click(root, "→"));
             return 0;
         }
         QuestionViewActions view = Stages.find(stage, QuestionViewActions.class).get(0);
         assertSame(stage.questions.get(0), view.getQuestionItem());
         for (int i = 0; i < stage.questions.size(); i++) {
-            if (stage.getStageID() == 8 && i == 0) {
-                speak(view.getQuestionItem().getCorrectAnswer());
+            if (stage.getStageID() == 8 && i == 0 && SpeechRecognizer.isRecognitionAvailable(lesson)) {
+                assertTrue(Stages.click(stage, "Speak"));
+                Bundle heard = new Bundle();
+                heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(
+                        Arrays.asList("guten morgen", view.getQuestionItem().getCorrectAnswer().toLowerCase())));
+                shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
                 assertTrue(Stages.click(stage, "Check"));
                 assertEquals(AnswerState.Correct, view.getQuestionItem().getResult());
             } else {
@@ -99,43 +106,80 @@ public class LessonFlowTest {
             }
             assertTrue(Stages.click(stage, "Next"));
         }
-        Stages.idle(1000);
-        TestResultDialog dialog = Stages.find(stage.getRootView(), TestResultDialog.class).get(0);
-        assertTrue(Stages.click(dialog, "Next"));
+        endStage();
         return 15 * (stage.questions.size() - 1);
     }
 
+    private void endStage() {
+        Stages.idle(1000);
+        TestResultDialog result = Stages.find(root, TestResultDialog.class).get(0);
+        assertTrue(Stages.click(result, "Next"));
+    }
+
     @Test
-    public void aLessonGoesThroughItsStagesIsFinishedAtTwelveAndCreditsStarsOnce() {
-        open(true, 0);
-        int stars = SessionCounter.getCount();
-        for (int state = 0; state < 12; state++) {
-            assertEquals(state, LessonView.currentLesson.getState());
+    public void aLessonBoughtInTheGridGoesThroughItsTwelveStagesIsFinishedAndCreditsStars() {
+        main = Stages.launch(true);
+        grid = Stages.find(Stages.tab(main, 1), GridView.class).get(0);
+        assertEquals("11000 " + Icons.Star.glyph, cell(0));
+        assertEquals(1000, SessionCounter.getCount());
+
+        // The stars pay for the first lesson.
+        assertTrue(open(0));
+        Stages.voiceReady();
+        assertEquals(0, SessionCounter.getCount());
+        play();
+        // Leaving asks first; the lesson keeps its place and reopens without paying again.
+        lesson.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(Stages.click(root, "Leave"));
+        backToMenu();
+        assertEquals("1" + Icons.GraduationCap.glyph, cell(0));
+        // The second lesson is out of reach now: the stars dialog opens instead.
+        assertFalse(open(1));
+        assertEquals(1, Stages.find(main.get().getWindow().getDecorView(), StarsDialog.class).size());
+        assertTrue(open(0));
+
+        int stars = 0;
+        for (int state = 1; state < 12; state++) {
             assertEquals(state, stage().getStageID());
-            assertTrue(state == 0 || !stage().questions.isEmpty());
-            stars += play();
+            assertFalse(stage().questions.isEmpty());
+            if (state == 4) {
+                // Skipped with the top bar's forward button: the stage ends unanswered.
+                Stages.find(root, ToolbarButton.class).get(0).performClick();
+                assertTrue(Stages.click(root, "Skip"));
+                endStage();
+            } else {
+                stars += play();
+            }
             assertEquals(stars, SessionCounter.getCount());
         }
-        assertEquals(12, LessonView.currentLesson.getState());
-        assertTrue(LessonView.currentLesson.isFinished());
-        assertTrue(LessonDatabase.getInstance(activity).findByLessonId(0).isFinished());
         assertEquals(-1, stage().getStageID());
+        assertTrue(Stages.shows(root, "You have completed this lesson."));
+        assertTrue(LessonDatabase.getInstance(lesson).findByLessonId(0).isFinished());
 
-        // Again: the lesson starts over, and a finished lesson earns no more stars.
-        assertTrue(Stages.click(stage(), "Again"));
-        assertEquals(0, stage().getStageID());
+        // Again starts over, and a finished lesson earns no more stars; Leave goes back to the grid.
+        assertTrue(Stages.click(root, "Again"));
         play();
         play();
         assertEquals(2, LessonView.currentLesson.getState());
         assertEquals(stars, SessionCounter.getCount());
+        lesson.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(Stages.click(root, "Leave"));
+        backToMenu();
+        assertEquals("1" + Icons.Award.glyph, cell(0));
     }
 
     @Test
-    public void withoutVoiceTheListeningStagesAreSkipped() {
-        for (int state : new int[] {3, 5, 7}) {
-            open(false, state);
-            assertEquals(state + 1, stage().getStageID());
-            release();
+    public void withoutVoiceTheSpokenStagesAreSkippedUpToTheLessonsEnd() {
+        main = Stages.launch(false);
+        grid = Stages.find(Stages.tab(main, 1), GridView.class).get(0);
+        // Left at the listen-and-write stage, then opened where speech cannot be heard.
+        ((LessonItem) grid.getAdapter().getItem(0)).setState(5);
+        assertTrue(open(0));
+        for (int state : new int[] {6, 8, 9}) {
+            assertEquals(state, stage().getStageID());
+            play();
         }
+        assertEquals(-1, stage().getStageID());
+        assertTrue(LessonView.currentLesson.isFinished());
     }
 }

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.speech.RecognitionService;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,54 +18,85 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.data.LanguageStore;
-import app.screen.BaseScreen;
-import app.util.Settings;
+import app.dialog.BasePopup;
 
 import com.bratenix.dictionarylibrary.makingsentence.MakingSentenceView;
 import com.bratenix.dictionarylibrary.test.AnswerState;
 import com.bratenix.dictionarylibrary.test.QuestionItem;
 import com.bratenix.dictionarylibrary.test.QuestionViewActions;
 import com.bratenix.dictionarylibrary.training.TrainingDatabase;
+import com.bratenix.turporfree.MainActivity;
 
 import data.AssetReader;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
-import res.AppConfig;
 import wordfilling.WordFillingView;
 
-/** Starts the app's parts a stage needs, and answers questions through the views as a user does. */
+/** Starts the app as a user does, and answers questions through the views as a user does. */
 public final class Stages {
 
     private Stages() {
     }
 
-    /** An activity with settings, configuration and a filled training database; speech ready when asked. */
-    public static Activity start(boolean speech) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Settings.init(activity);
-        BaseScreen.configure(AppConfig.get(activity));
-        AssetReader.random.setSeed(3);
+    /**
+     * Starts the app for the first time as a user does, through the intro to the menu. With speech
+     * the device has a text-to-speech engine with a German voice and a speech recognizer, and the
+     * app may record.
+     */
+    public static ActivityController<MainActivity> launch(boolean speech) {
+        Application app = RuntimeEnvironment.getApplication();
+        // The databases and the open popups are process-wide and hold what earlier tests left.
         ReflectionHelpers.setStaticField(TrainingDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(TrainingDatabase.class, "entryCount", -1L);
-        boolean[] filled = new boolean[1];
-        TrainingDatabase.getInstance(activity).populateFromDictionary(activity, r -> filled[0] = true);
-        for (int i = 0; i < 500 && !filled[0]; i++) idle(10);
+        ReflectionHelpers.setStaticField(LessonDatabase.class, "instance", null);
+        ((List<?>) ReflectionHelpers.getStaticField(BasePopup.class, "openPopups")).clear();
         LanguageStore.release();
+        AssetReader.random.setSeed(3);
         if (speech) {
+            install(app, "tts", TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
+            install(app, "speech", RecognitionService.SERVICE_INTERFACE);
+            shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
             ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN);
-            ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
-            LanguageStore.open(activity, "de");
-            shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener()
-                    .onInit(TextToSpeech.SUCCESS);
         }
-        return activity;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View root = main.get().getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) {
+            idle(300);
+            assertTrue(click(root, "Next"));
+        }
+        for (int i = 0; i < 500 && !click(root, "Let's start"); i++) idle(10);
+        idle(300);
+        return main;
+    }
+
+    private static void install(Application app, String name, String action) {
+        ComponentName service = new ComponentName(name, name + ".Service");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(action));
+    }
+
+    /** The text-to-speech engine the app opened reports that it has started. */
+    public static void voiceReady() {
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener()
+                .onInit(TextToSpeech.SUCCESS);
+    }
+
+    /** Shows the menu's tab; returns the menu's window. */
+    public static View tab(ActivityController<MainActivity> main, int tab) {
+        View root = main.get().getWindow().getDecorView();
+        ((ViewGroup) root.findViewWithTag(0).getParent()).getChildAt(tab).performClick();
+        idle(300);
+        return root;
     }
 
     public static void idle(long ms) {
@@ -81,6 +116,14 @@ public final class Stages {
             }
         }
         return found;
+    }
+
+    /** Whether a shown text holds the part. */
+    public static boolean shows(View root, String part) {
+        for (TextView t : find(root, TextView.class)) {
+            if (t.isShown() && t.getText().toString().contains(part)) return true;
+        }
+        return false;
     }
 
     /** Clicks the shown button that carries the text; false when there is none. */

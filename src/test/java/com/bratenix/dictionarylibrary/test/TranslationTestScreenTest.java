@@ -1,59 +1,89 @@
 package com.bratenix.dictionarylibrary.test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
 import app.lesson.Stages;
+import app.ui.CountView;
+
+import com.bratenix.dictionarylibrary.training.TrainingDatabase;
+import com.bratenix.dictionarylibrary.training.TrainingItem;
+import com.bratenix.turporfree.AppsActivity;
+import com.bratenix.turporfree.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class TranslationTestScreenTest {
 
+    private View root;
+
     /** Answers the ten questions, the second one wrongly or all of them when allWrong. */
-    private void run(TranslationTestScreen screen, boolean allWrong) {
-        View root = screen.getRootView();
+    private void run(boolean allWrong) {
         for (int i = 0; i < 10; i++) {
-            assertFalse(screen.finished);
-            assertEquals(i + 1, screen.items.size());
+            assertTrue(Stages.shows(root, (i + 1) + "/10"));
             Stages.answer(root, !allWrong && i != 1);
             assertTrue(Stages.click(root, "Next"));
         }
-        assertTrue(screen.finished);
-        assertEquals(10, screen.items.size());
     }
 
     @Test
-    public void aTestAsksTenQuestionsScoresThemAndKeepsTheHighScore() {
-        Activity activity = Stages.start(false);
-        TranslationTestScreen screen = new TranslationTestScreen(activity);
-        activity.setContentView(screen.getRootView());
-        View root = activity.getWindow().getDecorView();
+    public void theListeningTestFromThePracticeTabAsksTenQuestionsScoresThemAndKeepsTheHighScore() {
+        ActivityController<MainActivity> main = Stages.launch(false);
+        assertTrue(Stages.click(Stages.tab(main, 2), "Listening test"));
+        AppsActivity activity = Robolectric.buildActivity(AppsActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        root = activity.getWindow().getDecorView();
+        Stages.idle(300);
+        // The time and the count stand under the top bar.
+        assertTrue(Stages.find(root, CountView.class).get(0).getHeight() > 0);
 
         // Leaving a running test is asked first; staying goes on with it.
-        assertFalse(screen.handleBack());
+        activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(Stages.click(root, "Stay"));
-        assertFalse(screen.finished);
-
-        run(screen, false);
+        run(false);
         // 9 right, 1 wrong, no time used: 9 * 10 - 5 + 10 * 15
-        int best = ResultStore.getInstance(activity).getHighScore(4);
-        assertEquals(235, best);
-        assertTrue(screen.handleBack());
+        assertTrue(Stages.shows(root, "Score: 235"));
+        assertTrue(Stages.shows(root, "New high score!"));
+        assertEquals(235, ResultStore.getInstance(activity).getHighScore(4));
 
         // The details list the ten answers; Again starts a new test, a worse one keeps the best.
         assertTrue(Stages.click(root, "Details"));
         TestResultDialog details = Stages.find(root, TestResultDialog.class).get(0);
+        assertTrue(Stages.shows(details, "  ("));
         assertTrue(Stages.click(details, "Again"));
-        run(screen, true);
-        assertEquals(best, ResultStore.getInstance(activity).getHighScore(4));
+        run(true);
+        assertEquals(235, ResultStore.getInstance(activity).getHighScore(4));
+
+        assertTrue(Stages.click(root, "Again"));
+        activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(Stages.click(root, "Leave"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aQuestionOffersThreeOtherWordsEachOnce() {
+        Stages.launch(false);
+        Context context = RuntimeEnvironment.getApplication();
+        TrainingItem word = TrainingDatabase.getInstance(context).getRandomItems(1).get(0);
+        TestItem.ItemFactory factory = new TestItem.ItemFactory(context);
+        for (int i = 0; i < 300; i++) {
+            TestItem item = factory.createItem(word, "de");
+            HashSet<String> choices = new HashSet<>(Arrays.asList(item.getOptions()));
+            choices.add(item.getCorrectAnswer());
+            assertEquals(4, choices.size());
+        }
     }
 }

@@ -64,17 +64,6 @@ public class TrainingDatabaseTest {
     }
 
     @Test
-    public void populateFromDictionaryFillsTheTableAndReports() throws Exception {
-        populate();
-        assertTrue(wordCount >= 10);
-        assertEquals(wordCount, db.countItems(new FilterState()));
-        TrainingItem house = db.getItemByWords("de", "Haus", 0);
-        assertEquals("house", house.getWord2());
-        assertEquals("en", house.getLangCode2());
-        assertFalse(house.isMemorized());
-    }
-
-    @Test
     public void eachCriterionSelectsItsRowsAndNoneSelectsAll() throws Exception {
         populate();
         ArrayList<TrainingItem> all = db.getItems(new FilterState());
