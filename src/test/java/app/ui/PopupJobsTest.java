@@ -2,7 +2,6 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.dialog.BasePopup;
-import app.util.Labels;
 import app.util.SessionCounter;
 import app.util.Settings;
 
@@ -59,17 +57,6 @@ public class PopupJobsTest {
         assertEquals(0, popups(root).size());
         StarsView.showPopup(root);
         assertEquals(0, popups(root).size());
-    }
-
-    @Test
-    public void starsDialogAdButtonCreditsTheReward() {
-        List<Integer> rewards = new ArrayList<>();
-        StarsDialog dialog = new StarsDialog(activity, 50, rewards::add);
-        dialog.show(root);
-        click(root, Labels.get(activity, "showVideoAd"));
-
-        assertEquals(List.of(1000), rewards);
-        assertNull(dialog.getParent());
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.content.ContextWrapper;
 import android.os.Looper;
 
 import app.ui.AppStartup;
-import app.ui.ThemeColors;
 import tasks.AsyncRunner;
 
 import org.junit.Before;
@@ -77,13 +76,6 @@ public class UtilityRulesTest {
         Settings.putBoolean("premium", true);
         SessionCounter.start(1000);
         assertEquals(start, SessionCounter.getCount());
-    }
-
-    @Test
-    public void paletteFollowsTheStoredThemeColour() {
-        assertEquals(0, ThemeColors.indexOf(Palette.accentColor()));
-        Settings.putInt("themeColor", ThemeColors.COLORS[3]);
-        assertEquals(3, ThemeColors.indexOf(Palette.accentColor()));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -23,12 +24,16 @@ import app.dialog.BasePopup;
 import app.lesson.LessonDatabase;
 import app.ui.FilterState;
 import app.ui.SetupWizard;
+import app.ui.ThemeColors;
+import app.util.SessionCounter;
 import app.util.Settings;
 
 import com.bratenix.dictionarylibrary.training.TrainingDatabase;
+import com.bratenix.dictionarylibrary.training.TrainingItem;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -37,7 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
+
+import state.AppState;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -77,12 +86,17 @@ public class MainActivityTest {
         return new Intent(app, MainActivity.class).putExtra(name, value);
     }
 
-    private void assertOpensPage(Intent launch, int pageId, String extra, Object value) {
-        Intent page = shadowOf(laterStart(launch)).getNextStartedActivity();
+    /** The page the activity asked AppsActivity for, checked against the page id. */
+    private static Intent openedPage(Activity activity, int pageId) {
+        Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppsActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(pageId, page.getIntExtra("pageId", -1));
-        if (extra != null)
-            assertEquals(value, page.getExtras().get(extra));
+        return page;
+    }
+
+    private static void back(MainActivity activity) {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        settle();
     }
 
     @Test
@@ -99,7 +113,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void laterStartShowsTheMenuWithItsFourTabs() {
+    public void theMenuShowsItsTabsTopBarAndStarsDialogAndBackLeavesStepByStep() {
         MainActivity activity = laterStart(new Intent(app, MainActivity.class));
         View root = activity.getWindow().getDecorView();
         ViewGroup tabs = (ViewGroup) root.findViewWithTag(0).getParent();
@@ -110,84 +124,114 @@ public class MainActivityTest {
             assertTrue(texts(root).toString(), texts(root).contains(titles[i]));
         }
         assertTrue(texts(root).contains("Dictionary"));
-    }
 
-    @Test
-    public void launchExtrasAreRouted() {
-        assertTrue(texts(laterStart(extra("menuId", 2)).getWindow().getDecorView()).contains("Listening test"));
-        assertOpensPage(extra("pageId", 14), 14, null, null);
-        assertOpensPage(new Intent(app, MainActivity.class).setAction(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, " xyzzy "), 2, "word", "xyzzy");
-        Uri file = Uri.parse("content://files/words.csv");
-        assertOpensPage(new Intent(app, MainActivity.class).setAction(Intent.ACTION_SEND).setType("text/csv")
-                .putExtra(Intent.EXTRA_STREAM, file), 34, "URI", file);
-    }
+        click(root, "\u2699");
+        openedPage(activity, 23);
+        click(root, "\u26C1");
+        assertEquals(0, openedPage(activity, 32).getIntExtra("optionsId", -1));
+        int stars = SessionCounter.getCount();
+        click(root, String.valueOf(stars));
+        click(root, "Buy stars");
+        assertEquals(1, openedPage(activity, 32).getIntExtra("optionsId", -1));
+        click(root, "Upgrade");
+        assertEquals(0, openedPage(activity, 32).getIntExtra("optionsId", -1));
+        click(root, "Watch video");
+        assertTrue(texts(root).contains(String.valueOf(stars + 1000)));
 
-    @Test
-    public void theReminderFollowsTheSettingAndItsNotificationIsTakenAwayOnOpening() {
-        laterStart(new Intent(app, MainActivity.class));
-        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
-
-        alarms.fireAlarm(alarm);
-        settle();
-        NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
-        Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        Robolectric.buildActivity(MainActivity.class, open).setup();
-        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
-
-        Settings.putBoolean("reminderEnabled", false);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertNull(alarms.peekNextScheduledAlarm());
-    }
-
-    @Test
-    public void aStartADayAfterTheLastBackupCopiesTheDatabases() {
-        laterStart(new Intent(app, MainActivity.class));
-        app.openOrCreateDatabase("words", 0, null).close();
-        File copy = new File(app.getFilesDir(), "backup/words");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertFalse(copy.exists());
-        Settings.putLong("lastBackupTime", System.currentTimeMillis() - 2 * DateUtils.DAY_IN_MILLIS);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(copy.exists());
-    }
-
-    @Test
-    public void backClosesAPopupThenReturnsToTheFirstTabThenLeaves() {
-        MainActivity activity = laterStart(new Intent(app, MainActivity.class));
-        View root = activity.getWindow().getDecorView();
-        ViewGroup tabs = (ViewGroup) root.findViewWithTag(0).getParent();
         tabs.getChildAt(3).performClick();
-        settle();
-        click(root, "Known words");
-        assertTrue(texts(root).contains("This list is empty.\nThe file could not be read."));
-
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        settle();
-        assertFalse(texts(root).contains("This list is empty.\nThe file could not be read."));
+        click(root, String.valueOf(stars + 1000));
+        back(activity);
+        assertFalse(texts(root).contains("Watch video"));
         assertTrue(texts(root).contains("Statistics"));
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        settle();
+        back(activity);
         assertTrue(texts(root).contains("Lists"));
-        assertFalse(activity.isFinishing());
         // Leaving takes a second press soon after the first.
-        activity.getOnBackPressedDispatcher().onBackPressed();
+        back(activity);
         assertFalse(activity.isFinishing());
-        activity.getOnBackPressedDispatcher().onBackPressed();
+        back(activity);
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void aPageOpensItsScreenOrClosesAtOnce() {
-        laterStart(new Intent(app, MainActivity.class));
-        AppsActivity test = Robolectric.buildActivity(AppsActivity.class,
-                new Intent(app, AppsActivity.class).putExtra("pageId", 14)).setup().get();
+    public void theStatisticsTabShowsTheCountsAndTheWordLists() {
+        MainActivity activity = laterStart(new Intent(app, MainActivity.class));
+        View root = activity.getWindow().getDecorView();
+        ViewGroup tabs = (ViewGroup) root.findViewWithTag(0).getParent();
+        TrainingDatabase training = TrainingDatabase.getInstance(app);
+        int words = training.countItems(new FilterState());
+        String summary = "Words in training: " + words + "\nKnown words: %d\nBest listening test score: 0\nDays of use: 1";
+        tabs.getChildAt(3).performClick();
         settle();
-        assertFalse(test.isFinishing());
-        assertTrue(Robolectric.buildActivity(AppsActivity.class,
-                new Intent(app, AppsActivity.class).putExtra("pageId", 1)).setup().get().isFinishing());
+        assertTrue(texts(root).contains(String.format(summary, 0)));
+        click(root, "Known words");
+        assertTrue(texts(root).contains("This list is empty."));
+        assertFalse(texts(root).contains("OK"));
+
+        TrainingItem known = training.getItems(new FilterState()).get(0);
+        known.setMemorized(true);
+        training.updateItem(known);
+        tabs.getChildAt(0).performClick();
+        tabs.getChildAt(3).performClick();
+        settle();
+        assertTrue(texts(root).contains(String.format(summary, 1)));
+        click(root, "Known words");
+        List<String> list = texts(root);
+        assertEquals(5, list.size());
+        assertTrue(list.containsAll(List.of(known.getWord1(), known.getWord2(), "OK")));
+    }
+
+    @Test
+    public void launchExtrasOpenATabAPageOrALookupAndTheReminderIsTakenAway() {
+        assertTrue(texts(laterStart(extra("menuId", 2)).getWindow().getDecorView()).contains("Listening test"));
+        Intent test = openedPage(laterStart(extra("pageId", 14)), 14);
+        assertFalse(Robolectric.buildActivity(AppsActivity.class, test).setup().get().isFinishing());
+        Intent found = openedPage(laterStart(new Intent(app, MainActivity.class).putExtra("word", "Haus")), 1);
+        assertEquals("Haus", found.getStringExtra("word"));
+        Intent notFound = openedPage(laterStart(new Intent(app, MainActivity.class).setAction(Intent.ACTION_SEND)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, " xyzzy ")), 2);
+        assertEquals("xyzzy", notFound.getStringExtra("word"));
+        // A page this app does not hold closes at once, back to the menu.
+        assertTrue(Robolectric.buildActivity(AppsActivity.class, notFound).setup().get().isFinishing());
+        Uri file = Uri.parse("content://files/words.csv");
+        assertEquals(file, openedPage(laterStart(new Intent(app, MainActivity.class).setAction(Intent.ACTION_SEND)
+                .setType("text/csv").putExtra(Intent.EXTRA_STREAM, file)), 34).getExtras().get("URI"));
+
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        settle();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertNull(shadowOf(laterStart(open)).getNextStartedActivity());
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void startsKeepTheReminderMakeTheDailyBackupAndReportTheCounters() {
+        laterStart(new Intent(app, MainActivity.class));
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        assertEquals(AlarmManager.INTERVAL_DAY, alarms.peekNextScheduledAlarm().getIntervalMs());
+        // Turned off, the reminder is taken away when the menu comes back.
+        ActivityController<MainActivity> menu = Robolectric.buildActivity(MainActivity.class).setup();
+        Settings.putBoolean("reminderEnabled", false);
+        AppState.reminderUpdatePending = true;
+        menu.pause().stop().restart().start().resume();
+        assertNull(alarms.peekNextScheduledAlarm());
+
+        File copy = new File(app.getFilesDir(), "backup/TrainingDB");
+        assertFalse(copy.exists());
+        long twoDaysAgo = System.currentTimeMillis() - 2 * DateUtils.DAY_IN_MILLIS;
+        Settings.putLong("lastBackupTime", twoDaysAgo);
+        Settings.setWordWidgetCount(47);
+        Settings.putInt("themeColor", ThemeColors.COLORS[3]);
+        Settings.putLong("themeColorChangedTime", twoDaysAgo);
+        ShadowLog.clear();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(copy.exists());
+        assertEquals(27, Settings.getWordWidgetCount());
+        assertEquals(0, Settings.getLong("themeColorChangedTime", -1));
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem event : ShadowLog.getLogsForTag("Analytics"))
+            events.add(event.msg);
+        assertTrue(events.toString(), events.containsAll(List.of("WI_wc_count", "thco_AD")));
     }
 }

@@ -7,11 +7,17 @@ import app.util.Units;
 
 import app.ui.FilterState;
 
+import app.controls.Icons;
+import app.dialog.Toasts;
+
 import android.content.Context;
 import android.widget.TextView;
 
 import com.bratenix.dictionarylibrary.test.ResultStore;
 import com.bratenix.dictionarylibrary.training.TrainingDatabase;
+import com.bratenix.dictionarylibrary.training.TrainingItem;
+
+import java.util.ArrayList;
 
 /**
  * The statistics tab: what the app records (the words in training, how many of them are known, the
@@ -57,8 +63,12 @@ public class StaticsMenu extends AbstractMenuView {
         super.setOnMenuButtonClickListener(this::showWords);
     }
 
+    /** An empty list only says so: the dialog's own empty message tells of an unreadable import file. */
     private void showWords(int memorized) {
-        new ResultListDialog(context).showResults(this,
-                TrainingDatabase.getInstance(context).getItems(new FilterState(-1, memorized)));
+        ArrayList<TrainingItem> words = TrainingDatabase.getInstance(context).getItems(new FilterState(-1, memorized));
+        if (words.isEmpty())
+            Toasts.show(this, Labels.get(context, "listEmptyMessage"), Icons.Exclamation);
+        else
+            new ResultListDialog(context).showResults(this, words);
     }
 }
