@@ -159,11 +159,11 @@ public class MainActivityTest {
         ViewGroup tabs = (ViewGroup) root.findViewWithTag(0).getParent();
         TrainingDatabase training = TrainingDatabase.getInstance(app);
         int words = training.countItems(new FilterState());
-        String summary = "Words in training: " + words + "\nKnown words: %d\nBest listening test score: 0\nDays of use: 1";
+        String summary = "Words in training: " + words + "\nKnown: %d\nBest listening test score: 0\nDays of use: 1";
         tabs.getChildAt(3).performClick();
         settle();
         assertTrue(texts(root).contains(String.format(summary, 0)));
-        click(root, "Known words");
+        click(root, "Known");
         assertTrue(texts(root).contains("This list is empty."));
         assertFalse(texts(root).contains("OK"));
 
@@ -174,7 +174,7 @@ public class MainActivityTest {
         tabs.getChildAt(3).performClick();
         settle();
         assertTrue(texts(root).contains(String.format(summary, 1)));
-        click(root, "Known words");
+        click(root, "Known");
         List<String> list = texts(root);
         assertEquals(5, list.size());
         assertTrue(list.containsAll(List.of(known.getWord1(), known.getWord2(), "OK")));

@@ -54,10 +54,10 @@ public class TranslationTestScreenTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(Stages.click(root, "Stay"));
         run(false);
-        // 9 right, 1 wrong, no time used: 9 * 10 - 5 + 10 * 15
-        assertTrue(Stages.shows(root, "Score: 235"));
+        // 9 right, 1 wrong, no time used: 9 * 10 - 5 + the 150 s left in the share of right answers, 9 / 10
+        assertTrue(Stages.shows(root, "Score: 220"));
         assertTrue(Stages.shows(root, "New high score!"));
-        assertEquals(235, ResultStore.getInstance(activity).getHighScore(4));
+        assertEquals(220, ResultStore.getInstance(activity).getHighScore(4));
 
         // The details list the ten answers; Again starts a new test, a worse one keeps the best.
         assertTrue(Stages.click(root, "Details"));
@@ -65,7 +65,7 @@ public class TranslationTestScreenTest {
         assertTrue(Stages.shows(details, "  ("));
         assertTrue(Stages.click(details, "Again"));
         run(true);
-        assertEquals(235, ResultStore.getInstance(activity).getHighScore(4));
+        assertEquals(220, ResultStore.getInstance(activity).getHighScore(4));
 
         assertTrue(Stages.click(root, "Again"));
         activity.getOnBackPressedDispatcher().onBackPressed();
