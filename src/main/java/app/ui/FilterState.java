@@ -9,8 +9,6 @@ import app.util.Settings;
 public class FilterState {
     private int courseId, categoryId, sessionId, scopeId, mode, dictionaryId;
     private boolean custom;
-    /** Items asked this often or more are left out; -1 (unset) in every filter of this app. */
-    private int maxAskingCount = -1;
 
 
     /**
@@ -77,8 +75,9 @@ public class FilterState {
         return courseId;
     }
 
+    /** Items asked this often or more are left out; -1 (unset) in every filter of this app. */
     public int getMaxAskingCount() {
-        return maxAskingCount;
+        return -1;
     }
 
     public boolean isRandom() {
