@@ -161,7 +161,7 @@ public final class Settings {
         putBoolean("trainingImportSuccess", Boolean.TRUE.equals(success));
     }
 
-    /** Launches counted by init. */
+    /** Launches counted by AppStartup.prepare. */
     public static int getRunCount() {
         return getInt("runCount", 0);
     }
