@@ -3,7 +3,7 @@ package com.bratenix.dictionarylibrary.test;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** Keeps, for each test type, how many tests were finished and the highest score. */
+/** Keeps, for each test type, the highest score. */
 public class ResultStore {
 
     private final SharedPreferences prefs;
@@ -24,7 +24,6 @@ public class ResultStore {
     public void save(TestResult result) {
         int type = result.getTestType();
         prefs.edit()
-                .putInt("count" + type, prefs.getInt("count" + type, 0) + 1)
                 .putInt("highScore" + type, Math.max(getHighScore(type), result.getScore()))
                 .apply();
     }
