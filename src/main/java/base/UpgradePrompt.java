@@ -4,7 +4,6 @@ import app.ui.PremiumUpsellView;
 import app.util.Settings;
 
 import android.app.Activity;
-import android.widget.RelativeLayout;
 
 /**
  * What a user who did not give ad consent is offered: the premium upgrade or leaving the app,
@@ -28,13 +27,10 @@ public class UpgradePrompt {
      */
     public UpgradePrompt(Activity activity, Class<?> target, int pageId, int optionsId) {
         card = new PremiumUpsellView(activity, target);
-        // Taps on the card's margins must not reach the menu under it.
-        card.setClickable(true);
     }
 
     public void show(RootLayout root) {
         shown = true;
-        root.addView(card, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                RelativeLayout.LayoutParams.MATCH_PARENT));
+        root.addView(card);
     }
 }
