@@ -1,7 +1,5 @@
 package app.ui;
 
-import static app.ui.PopupJobsTest.click;
-import static app.ui.PopupJobsTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,11 +14,14 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import app.data.LanguageStore;
+import app.dialog.BasePopup;
 import app.lesson.Stages;
 import app.screen.BaseScreen;
 import app.util.Labels;
+import app.util.SessionCounter;
 import app.util.Settings;
 
 import base.RootLayout;
@@ -42,7 +43,7 @@ import java.util.Locale;
 
 import res.AppConfig;
 
-/** The parts no page of this app hosts, used as their code offers them; and the voice-data dialog of the listening test. */
+/** The parts no page of this app hosts, used as their code offers them; the popups; and the voice-data dialog of the listening test. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
     private Activity activity;
@@ -67,18 +68,18 @@ public class PartsTest {
         pick("bookmark", 1);
         pick("knowns", -1);
         pick("mySentences", 0);
-        click(root, Labels.get(activity, "ok"));
+        assertTrue(Stages.click(root, Labels.get(activity, "ok")));
         assertEquals(1, applied.size());
         assertEquals(1, applied.get(0).getCategoryId());
         assertEquals(-1, applied.get(0).getCourseId());
         assertEquals(0, applied.get(0).getScopeId());
-        assertEquals(0, PopupJobsTest.popups(root).size());
+        assertEquals(0, popups(root).size());
 
         dialog.bind(root, new FilterState());
         pick("bookmark", 0);
-        click(root, Labels.get(activity, "cancel"));
+        assertTrue(Stages.click(root, Labels.get(activity, "cancel")));
         assertEquals(1, applied.size());
-        assertEquals(0, PopupJobsTest.popups(root).size());
+        assertEquals(0, popups(root).size());
     }
 
     /** Taps the option of value (-1, 0 or 1) in the filter row labelled by the key's text. */
@@ -141,12 +142,12 @@ public class PartsTest {
         empty.dismiss();
 
         root.addView(new PremiumUpsellView(activity, AppsActivity.class));
-        click(root, Labels.get(activity, "preUpg"));
+        assertTrue(Stages.click(root, Labels.get(activity, "preUpg")));
         Intent upgrade = shadowOf(activity).getNextStartedActivity();
         assertEquals(32, upgrade.getIntExtra("pageId", -1));
         assertEquals(0, upgrade.getIntExtra("optionsId", -1));
         assertFalse(activity.isFinishing());
-        click(root, Labels.get(activity, "leave"));
+        assertTrue(Stages.click(root, Labels.get(activity, "leave")));
         assertTrue(activity.isFinishing());
     }
 
@@ -160,9 +161,61 @@ public class PartsTest {
         View pageRoot = page.getWindow().getDecorView();
         assertNotNull(withText(pageRoot, "The voice data for this language is not installed: German"));
 
-        click(pageRoot, Labels.get(page, "installVoiceData"));
+        assertTrue(Stages.click(pageRoot, Labels.get(page, "installVoiceData")));
         assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf(page).getNextStartedActivity().getAction());
         assertTrue(page.isFinishing());
         LanguageStore.release();
+    }
+
+    @Test
+    public void starsPopupShowsAChangedCountOnce() {
+        SessionCounter.markShown();
+        int before = SessionCounter.getCount();
+        SessionCounter.add(3);
+
+        StarsView.showPopup(root);
+        StarsView.showPopup(root);
+        assertEquals(1, popups(root).size());
+        StarsView shown = Stages.find(popups(root).get(0), StarsView.class).get(0);
+        assertEquals(before, shown.getStarsCount());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(before + 3, shown.getStarsCount());
+        assertEquals(0, popups(root).size());
+        StarsView.showPopup(root);
+        assertEquals(0, popups(root).size());
+    }
+
+    @Test
+    public void backClosesTheTopCancelablePopupFirst() {
+        BasePopup kept = new BasePopup(activity);
+        kept.setCancelable(false);
+        kept.show(root);
+        BasePopup top = new BasePopup(activity);
+        top.show(root);
+
+        assertFalse(BasePopup.handleBack());
+        assertEquals(List.of(kept), popups(root));
+        assertFalse(BasePopup.handleBack());
+        assertEquals(List.of(kept), popups(root));
+        kept.dismiss();
+        assertTrue(BasePopup.handleBack());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static List<BasePopup> popups(ViewGroup root) {
+        List<BasePopup> popups = new ArrayList<>();
+        for (int i = 0; i < root.getChildCount(); i++)
+            if (root.getChildAt(i) instanceof BasePopup) popups.add((BasePopup) root.getChildAt(i));
+        return popups;
     }
 }
