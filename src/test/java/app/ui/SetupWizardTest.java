@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import app.lesson.Stages;
 import app.screen.BaseScreen;
 import app.util.Settings;
 
@@ -61,7 +62,7 @@ public class SetupWizardTest {
         click("Next");
         TextView preview = shown("Font size");
         float size = Settings.getTextSize();
-        find(activity.getWindow().getDecorView(), SeekBar.class).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        Stages.find(activity.getWindow().getDecorView(), SeekBar.class).get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals(size + 1, Settings.getTextSize(), 0.01f);
         assertEquals(Settings.getTextSize(), preview.getTextSize() / preview.getResources().getDisplayMetrics().scaledDensity, 0.01f);
 
@@ -128,17 +129,6 @@ public class SetupWizardTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 TextView found = shown(((ViewGroup) view).getChildAt(i), prefix);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }
