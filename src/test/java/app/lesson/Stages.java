@@ -55,11 +55,7 @@ public final class Stages {
      */
     public static ActivityController<MainActivity> launch(boolean speech) {
         Application app = RuntimeEnvironment.getApplication();
-        // The databases and the open popups are process-wide and hold what earlier tests left.
-        ReflectionHelpers.setStaticField(TrainingDatabase.class, "instance", null);
-        ReflectionHelpers.setStaticField(TrainingDatabase.class, "entryCount", -1L);
-        ReflectionHelpers.setStaticField(LessonDatabase.class, "instance", null);
-        ((List<?>) ReflectionHelpers.getStaticField(BasePopup.class, "openPopups")).clear();
+        forgetEarlierTests();
         LanguageStore.release();
         AssetReader.random.setSeed(3);
         if (speech) {
@@ -77,6 +73,17 @@ public final class Stages {
         for (int i = 0; i < 500 && !click(root, "Let's start"); i++) idle(10);
         idle(300);
         return main;
+    }
+
+    /**
+     * The databases and the list of open popups are process-wide, and hold what earlier tests left:
+     * their app, and popups of their activities, which stay in a window under Robolectric.
+     */
+    public static void forgetEarlierTests() {
+        ReflectionHelpers.setStaticField(TrainingDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(TrainingDatabase.class, "entryCount", -1L);
+        ReflectionHelpers.setStaticField(LessonDatabase.class, "instance", null);
+        ((List<?>) ReflectionHelpers.getStaticField(BasePopup.class, "openPopups")).clear();
     }
 
     private static void install(Application app, String name, String action) {

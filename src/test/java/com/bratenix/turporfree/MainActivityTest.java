@@ -20,8 +20,7 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.dialog.BasePopup;
-import app.lesson.LessonDatabase;
+import app.lesson.Stages;
 import app.ui.FilterState;
 import app.ui.SetupWizard;
 import app.ui.ThemeColors;
@@ -32,7 +31,6 @@ import com.bratenix.dictionarylibrary.training.TrainingDatabase;
 import com.bratenix.dictionarylibrary.training.TrainingItem;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,20 +51,9 @@ public class MainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /**
-     * The databases and the list of open popups are process-wide, and hold what earlier tests left:
-     * their app, and popups of their activities, which stay in a window under Robolectric.
-     */
     @Before
-    public void forgetEarlierTests() throws Exception {
-        for (Class<?> database : new Class<?>[]{TrainingDatabase.class, LessonDatabase.class}) {
-            Field instance = database.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        Field popups = BasePopup.class.getDeclaredField("openPopups");
-        popups.setAccessible(true);
-        ((List<?>) popups.get(null)).clear();
+    public void forgetEarlierTests() {
+        Stages.forgetEarlierTests();
     }
 
     /** Starts the app once through the intro, then again as a later start with the intent. */
