@@ -26,6 +26,7 @@ import com.bratenix.dictionarylibrary.test.QuestionItem;
 import com.bratenix.dictionarylibrary.test.QuestionViewActions;
 import com.bratenix.dictionarylibrary.training.TrainingDatabase;
 import com.bratenix.turporfree.MainActivity;
+import com.bratenix.turporfree.StartApp;
 
 import data.AssetReader;
 
@@ -65,13 +66,7 @@ public final class Stages {
             ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN);
         }
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        View root = main.get().getWindow().getDecorView();
-        for (int i = 0; i < 3; i++) {
-            idle(300);
-            assertTrue(click(root, "Next"));
-        }
-        for (int i = 0; i < 500 && !click(root, "Let's start"); i++) idle(10);
-        idle(300);
+        StartApp.finishIntro(main.get());
         return main;
     }
 

@@ -89,7 +89,7 @@ public class StartApp {
     }
 
     /** Walks through the intro as a user: Next up to the install step, then "Let's start" once the words are in. */
-    static void finishIntro(Activity activity) {
+    public static void finishIntro(Activity activity) {
         View root = activity.getWindow().getDecorView();
         for (int i = 0; i < 3; i++)
             click(root, "Next");
