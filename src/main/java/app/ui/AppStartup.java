@@ -92,6 +92,9 @@ public class AppStartup extends BasePopup {
 
     /** Shows the notice over the menu until the running fill reports back. */
     public void attachTo(RootLayout root) {
+        // A notice left from an earlier return to the menu goes, so only one is ever shown.
+        if (notice != null)
+            notice.dismiss();
         notice = this;
         show(root);
     }
