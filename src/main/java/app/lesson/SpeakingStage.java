@@ -29,9 +29,9 @@ import app.dictionary.Dictionary;
 import java.util.ArrayList;
 
 /**
- * Speaking stage, id 8: each lesson sentence is shown and read aloud; Android's speech recognizer
- * writes what it heard into the answer field, where it can still be corrected, and the answer is
- * right when it has the sentence's words.
+ * Speaking stage, id 8: each lesson sentence is shown, not spoken, for the user to say aloud;
+ * Android's speech recognizer writes what it heard into the answer field, where it can still be
+ * corrected, and the answer is right when it has the sentence's words.
  */
 public class SpeakingStage extends QuestionStage {
 

@@ -128,14 +128,17 @@ public class LessonFlowTest {
         Stages.voiceReady();
         assertEquals(0, SessionCounter.getCount());
         play();
-        // Leaving asks first; the lesson keeps its place and reopens without paying again.
+        // Leaving asks first, once the popup of the stars spent has closed (it holds back till
+        // then); the lesson keeps its place and reopens without paying again.
+        Stages.idle(2500);
         lesson.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(Stages.click(root, "Leave"));
         backToMenu();
         assertEquals("1" + Icons.GraduationCap.glyph, cell(0));
-        // The second lesson is out of reach now: the stars dialog opens instead.
+        // The second lesson is out of reach now: the stars dialog opens instead, and back closes it.
         assertFalse(open(1));
         assertEquals(1, Stages.find(main.get().getWindow().getDecorView(), StarsDialog.class).size());
+        main.get().getOnBackPressedDispatcher().onBackPressed();
         assertTrue(open(0));
 
         int stars = 0;
@@ -162,6 +165,7 @@ public class LessonFlowTest {
         play();
         assertEquals(2, LessonView.currentLesson.getState());
         assertEquals(stars, SessionCounter.getCount());
+        Stages.idle(2500);
         lesson.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(Stages.click(root, "Leave"));
         backToMenu();

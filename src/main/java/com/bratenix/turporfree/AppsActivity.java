@@ -1,6 +1,7 @@
 package com.bratenix.turporfree;
 
 import app.data.Analytics;
+import app.dialog.BasePopup;
 import app.lesson.LessonView;
 import app.screen.BaseScreen;
 import app.util.Settings;
@@ -48,11 +49,12 @@ public class AppsActivity extends AppCompatActivity {
         }
         setContentView(screen.getRootView());
 
-        // The screen says whether back may close it; it answers false when it handled back itself.
+        // Back first closes an open popup; then the screen says whether back may close it, and
+        // it answers false when it handled back itself.
         getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if (screen.handleBack())
+                if (BasePopup.handleBack() && screen.handleBack())
                     finish();
             }
         });

@@ -19,8 +19,8 @@ import com.bratenix.dictionarylibrary.test.QuestionItem;
 import com.bratenix.dictionarylibrary.test.QuestionViewActions;
 
 /**
- * Question view answered by typing into a text field. The keyboard's done key checks the answer;
- * a wrong answer shows the correct one under it. In listen mode the question is heard, not read.
+ * Question view answered by typing into a text field. The keyboard's done key checks the answer
+ * once more than spaces is typed; a wrong answer shows the correct one under it. In listen mode the question is heard, not read.
  */
 public class WritingView extends QuestionViewActions {
 
@@ -43,7 +43,7 @@ public class WritingView extends QuestionViewActions {
         input.setImeOptions(EditorInfo.IME_ACTION_DONE);
         input.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId != EditorInfo.IME_ACTION_DONE) return false;
-            check();
+            if (!input.getText().toString().trim().isEmpty()) check();
             return true;
         });
         input.addTextChangedListener(new TextWatcher() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.view.View;
 
+import app.dialog.Dialog;
 import app.lesson.Stages;
 import app.ui.CountView;
 
@@ -50,7 +51,11 @@ public class TranslationTestScreenTest {
         // The time and the count stand under the top bar.
         assertTrue(Stages.find(root, CountView.class).get(0).getHeight() > 0);
 
-        // Leaving a running test is asked first; staying goes on with it.
+        // Leaving a running test is asked first; a second back closes the question as Stay does,
+        // and staying goes on with it.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(Stages.find(root, Dialog.class).isEmpty());
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(Stages.click(root, "Stay"));
         run(false);
@@ -68,6 +73,8 @@ public class TranslationTestScreenTest {
         assertEquals(220, ResultStore.getInstance(activity).getHighScore(4));
 
         assertTrue(Stages.click(root, "Again"));
+        // The popup of the stars earned holds back until it closes.
+        Stages.idle(2500);
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(Stages.click(root, "Leave"));
         assertTrue(activity.isFinishing());
