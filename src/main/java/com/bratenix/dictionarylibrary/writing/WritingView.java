@@ -20,7 +20,8 @@ import com.bratenix.dictionarylibrary.test.QuestionViewActions;
 
 /**
  * Question view answered by typing into a text field. The keyboard's done key checks the answer
- * once more than spaces is typed; a wrong answer shows the correct one under it. In listen mode the question is heard, not read.
+ * once more than spaces is typed; a wrong answer shows the correct one under it. In listen mode
+ * the question is heard, not read.
  */
 public class WritingView extends QuestionViewActions {
 
