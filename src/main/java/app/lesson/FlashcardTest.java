@@ -213,9 +213,9 @@ public class FlashcardTest extends BaseStage
         if (questionIndex < 0) questionIndex = 0;
         prevButton.setEnabled(questionIndex != 0);
         String dataString = DictionaryDb.readEntry(context, dataFiles[questionIndex], primaryDictionary.getCode());
-        if (dataString == null) { showNext(); return; }
+        if (dataString == null) { if (questionIndex > 0) showPrevious(); else showNext(); return; }
         Question question = itemFactory.parse(dataString, primaryDictionary.getCode());
-        if (question == null)   { showNext(); return; }
+        if (question == null)   { if (questionIndex > 0) showPrevious(); else showNext(); return; }
         card.setWord(question);
         card.animateCard(-1);
         notifyProgress(questionIndex + 1, dataFiles.length);
@@ -516,8 +516,10 @@ public class FlashcardTest extends BaseStage
                 {
                     // A cancelled exit still binds and enters. Without this, an interrupted
                     // animation would leave the old word, or a card that has moved off screen.
+                    // The end callback that follows a cancel is dropped, so this happens once.
                     bindWord();
                     AnimationHelper.createEnter(FlashcardView.this, direction).start();
+                    a.removeListener(this);
                 }
                 @Override public void onAnimationEnd(Animator a)
                 {

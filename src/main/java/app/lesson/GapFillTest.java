@@ -126,10 +126,10 @@ public class GapFillTest extends BaseStage
 
         // Determine character offset of the blank so blankOut finds the right occurrence
         int blankPos = 0;
-        // This is a lower bound on the offset, because skipped short words and trimmed characters
-        // are not counted. For example, in "The cat sat on a mat" choosing "mat" gives 4+4+4+3 =
-        // 15, and indexOf from 15 finds it at 17.
-        for (int k = 0; k < i; k++) blankPos += candidates.get(k).length() + 1;
+        // The offset is the end of the previous eligible word, found in the sentence itself, so
+        // skipped short words and trimmed characters are passed over. For example, in "The cat sat
+        // on a mat" choosing "mat" gives 14, and indexOf from 14 finds it at 17.
+        for (int k = 0; k < i; k++) blankPos = ds.getText().indexOf(candidates.get(k), blankPos) + candidates.get(k).length();
 
         // Decoy option
         ArrayList<TrainingItem> decoys = TrainingDatabase.getInstance(context).getRandomItems(2);

@@ -95,8 +95,8 @@ public class Question
             {
                 pairs1 = Strings.split(pairs[1], '=');
                 pairs2 = Strings.split(pairs[0], '=');
-                question.localKey = pairs2[0];
-                question.localValue = pairs2[1];
+                question.localKey = pairs1[0];
+                question.localValue = pairs1[1];
             }
 
             question.firstKey = pairs1[0];

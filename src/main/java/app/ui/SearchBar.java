@@ -69,7 +69,7 @@ public class SearchBar implements SearchField {
         input = new EditText(context);
         input.setHint(Labels.get(context, "searchHint"));
         input.setHintTextColor(Palette.hint);
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_FILTER);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER);
         input.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         input.setTextColor(Palette.textColor());
         input.setBackgroundColor(Palette.inputBackground);

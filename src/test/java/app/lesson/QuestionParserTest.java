@@ -26,6 +26,8 @@ public class QuestionParserTest {
         assertEquals("Haus", q.getFirstValue());
         assertEquals("en", q.getSecondKey());
         assertEquals("house", q.getSecondValue());
+        assertEquals("de", q.getLocalKey());
+        assertEquals("Haus", q.getLocalValue());
         assertArrayEquals(new String[] {"s1", "s2"}, q.getTags());
     }
 

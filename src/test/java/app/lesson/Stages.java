@@ -40,6 +40,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import wordfilling.WordFillingView;
 
@@ -76,6 +79,8 @@ public final class Stages {
      * their app, and popups of their activities, which stay in a window under Robolectric.
      */
     public static void forgetEarlierTests() {
+        TrainingDatabase training = ReflectionHelpers.getStaticField(TrainingDatabase.class, "instance");
+        if (training != null) training.close();
         ReflectionHelpers.setStaticField(TrainingDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(TrainingDatabase.class, "entryCount", -1L);
         ReflectionHelpers.setStaticField(LessonDatabase.class, "instance", null);
@@ -100,6 +105,15 @@ public final class Stages {
         ((ViewGroup) root.findViewWithTag(0).getParent()).getChildAt(tab).performClick();
         idle(300);
         return root;
+    }
+
+    /** Runs the call on a thread of its own, so a loop that never ends fails instead of hanging. */
+    public static <T> T within(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        return task.get(10, TimeUnit.SECONDS);
     }
 
     public static void idle(long ms) {

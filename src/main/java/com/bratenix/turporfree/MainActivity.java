@@ -235,8 +235,9 @@ public class MainActivity extends AppCompatActivity {
                 introFlow.attachTo(rootLayout);
                 introFlow.setDismissListener(this::onConsentFormDismissed);
                 AsyncRunner.Callback trainingDictionaryLangCode = introFlow.getSelection();
-                // The selection is read when the intro is attached, so the database is filled with
-                // that value and not with any later change.
+                // The callback is taken when the intro is attached and handed to the fill, whose
+                // result moves the intro past its install step; the fill reads the app's language
+                // pair when it starts.
                 introFlow.runWhenDone(()-> showConsentForm(trainingDictionaryLangCode));
             }
             else{
@@ -323,10 +324,11 @@ public class MainActivity extends AppCompatActivity {
             else {
                 int menuId = launchIntent.getIntExtra("menuId", -1);
                 if (menuId != -1) {
-                    // Only menu ids 0 to 2 are shown. Any menuId, even one out of range, returns
-                    // false, so the default page may still open.
+                    // Only menu ids 0 to 2 are shown, and a shown one keeps the default page from
+                    // opening over it; one out of range returns false, so that page may open.
                     if (menuId < 3) {
                         menuView.showPage(menuId);
+                        return true;
                     }
                 } else {
                     int pageId = launchIntent.getIntExtra("pageId", -1);

@@ -145,9 +145,9 @@ public class WordAppWidget extends AppWidgetProvider {
                         c = (article == null ? "" : article) + c;
                     }
 
-                    // The title span covers the first word of the first meaning. It stays -1 if
-                    // meaning 0 is type 17, and setSpan would then get invalid bounds.
-                    if ((i == 0) && (j == 0)) {
+                    // The title span covers the first word shown, so a skipped type-17 meaning 0
+                    // leaves it to the next group.
+                    if (titleStart == -1) {
                         titleStart = meanings.length();
                         titleEnd = titleStart + c.length();
                     }

@@ -190,6 +190,9 @@ public class MainActivityTest {
         Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertNull(shadowOf(laterStart(open)).getNextStartedActivity());
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+        // A widget's tab stays shown when the menu would open the dictionary page at start.
+        Settings.putBoolean("openDefaultPage", true);
+        assertNull(shadowOf(laterStart(extra("menuId", 2))).getNextStartedActivity());
     }
 
     @Test

@@ -171,7 +171,9 @@ public class TestItem implements QuestionItem {
             // Drop options that share a word with the item
             removeDuplicates(options, item);
 
-            while(options.size() < Settings.getPoolSize()) {
+            // Refills may repeat options, so they fill the pool from any option left; with none
+            // left, as when every row shares a word with the item, no refill could add one.
+            while(!options.isEmpty() && options.size() < Settings.getPoolSize()) {
                 options.addAll(TrainingDatabase.getInstance(context).getRandomItems(Settings.getPoolSize() - options.size()));
                 removeDuplicates(options, item);
             }

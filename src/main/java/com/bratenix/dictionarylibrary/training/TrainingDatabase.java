@@ -26,9 +26,8 @@ public class TrainingDatabase extends SQLiteOpenHelper {
     private static TrainingDatabase instance;
     private String[] languageCodes;
     /**
-     * Cached row count shared by all callers; -1 means not yet counted. Only insertItem and
-     * deleteItem keep it current, so deleteAll, deleteByCorrectCount and bulk inserts leave it
-     * stale.
+     * Cached row count shared by all callers; -1 means not yet counted. insertItem and deleteItem
+     * keep it current, and deleteAll, deleteByCorrectCount and bulk inserts have it counted again.
      */
     private static long entryCount = -1;
 
@@ -36,11 +35,29 @@ public class TrainingDatabase extends SQLiteOpenHelper {
         super(ctx, "TrainingDB", null, 2);
     }
 
+    /**
+     * Each caller gets its own reference to the shared connection, so one caller's close leaves it
+     * open for the others, such as a background insert.
+     */
+    @Override
+    public SQLiteDatabase getReadableDatabase() {
+        SQLiteDatabase db = super.getReadableDatabase();
+        db.acquireReference();
+        return db;
+    }
+
+    @Override
+    public SQLiteDatabase getWritableDatabase() {
+        SQLiteDatabase db = super.getWritableDatabase();
+        db.acquireReference();
+        return db;
+    }
+
 
 
     private long countEntries() {
-        // Counts once and then serves the cached value; later changes reach it only through the
-        // increments and decrements below.
+        // Counts once and then serves the cached value; later changes reach it through the
+        // increments and decrements below, or reset it to be counted again.
         if(entryCount < 0) {
             SQLiteDatabase db = getReadableDatabase();
             entryCount = DatabaseUtils.queryNumEntries(db, "trainingItems");
@@ -119,6 +136,7 @@ public class TrainingDatabase extends SQLiteOpenHelper {
             return false;
         } finally {
             db.close();
+            entryCount = -1;
         }
     }
 
@@ -309,9 +327,9 @@ public class TrainingDatabase extends SQLiteOpenHelper {
         }
         db.close();
 
-        // pad with random items up to the requested count
+        // pad with random items up to the requested count; an empty table has none to add
         while (items.size() < itemCountToLeave) {
-            items.addAll(getRandomItems(itemCountToLeave - items.size()));
+            if (!items.addAll(getRandomItems(itemCountToLeave - items.size()))) break;
         }
 
         return items;
@@ -345,10 +363,10 @@ public class TrainingDatabase extends SQLiteOpenHelper {
         }
         db.close();
 
-        // Pads to the filter limit with unfiltered random rows. A limit of -1 adds nothing, and an
-        // empty table keeps this loop running forever.
+        // Pads to the filter limit with unfiltered random rows. A limit of -1 adds nothing, and so
+        // does an empty table, which ends the loop.
         while(items.size() < filter.getLimit()) {
-            items.addAll(getRandomItems(filter.getLimit() - items.size()));
+            if (!items.addAll(getRandomItems(filter.getLimit() - items.size()))) break;
         }
 
         return items;
@@ -384,8 +402,8 @@ public class TrainingDatabase extends SQLiteOpenHelper {
         int id = (int) db.insert("trainingItems", null, values);
 
         db.close();
-        // Increments only a count that is already known and above zero.
-        if(entryCount > 0) entryCount++;
+        // Increments only a count that is already known.
+        if(entryCount >= 0) entryCount++;
         return id;
     }
 
@@ -412,6 +430,7 @@ public class TrainingDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         db.delete("trainingItems", null, null);
         db.close();
+        entryCount = -1;
     }
 
     /**
@@ -459,6 +478,7 @@ public class TrainingDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         db.delete("trainingItems", "correctCount = ?", new String[] { String.valueOf(correctCount) } );
         db.close();
+        entryCount = -1;
     }
 
 

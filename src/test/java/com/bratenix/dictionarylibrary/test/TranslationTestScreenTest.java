@@ -81,7 +81,7 @@ public class TranslationTestScreenTest {
     }
 
     @Test
-    public void aQuestionOffersThreeOtherWordsEachOnce() {
+    public void aQuestionOffersThreeOtherWordsEachOnce() throws Exception {
         Stages.launch(false);
         Context context = RuntimeEnvironment.getApplication();
         TrainingItem word = TrainingDatabase.getInstance(context).getRandomItems(1).get(0);
@@ -92,5 +92,9 @@ public class TranslationTestScreenTest {
             choices.add(item.getCorrectAnswer());
             assertEquals(4, choices.size());
         }
+        // A word alone in the table has no other word to offer.
+        TrainingDatabase.getInstance(context).deleteAll();
+        TrainingDatabase.getInstance(context).insertItem(word);
+        assertEquals(0, Stages.within(() -> factory.createItem(word, "de")).getOptions().length);
     }
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.dictionary.DictionaryDb;
+import app.lesson.Stages;
 import app.screen.BaseScreen;
 import app.ui.FilterState;
 import app.util.Settings;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -43,12 +43,7 @@ public class TrainingDatabaseTest {
         Settings.init(context);
         BaseScreen.configure(AppConfig.get(context));
         // The database is a process-wide singleton with a cached row count.
-        Field instance = TrainingDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field count = TrainingDatabase.class.getDeclaredField("entryCount");
-        count.setAccessible(true);
-        count.set(null, -1L);
+        Stages.forgetEarlierTests();
         db = TrainingDatabase.getInstance(context);
         wordCount = AssetReader.readLines(context, DictionaryDb.WORDS).size();
     }
@@ -123,6 +118,20 @@ public class TrainingDatabaseTest {
         // getItemByWords looks at the first word only.
         assertNull(db.getItemByWords("en", "house", 0));
         assertNull(db.getItemByWords("de", "Haus", 3));
+    }
+
+    @Test
+    public void paddingEndsOnAnEmptyTableAndOneCallersCloseLeavesTheOthersOpen() throws Exception {
+        assertTrue(Stages.within(() -> db.getItemsByCorrectCount(5, 10, 0, false)).isEmpty());
+        FilterState ten = new FilterState();
+        ten.setMode(10);
+        assertTrue(Stages.within(() -> db.getItemsMatchingPadded(ten)).isEmpty());
+
+        // The background fill holds the connection while a screen queries and closes its own.
+        SQLiteDatabase fill = db.getWritableDatabase();
+        db.countItems(new FilterState());
+        assertTrue(fill.isOpen());
+        fill.close();
     }
 
     @Test
