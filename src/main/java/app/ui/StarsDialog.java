@@ -11,9 +11,6 @@ import app.controls.Icons;
 
 import core.AppSettings;
 
-import J1.c_2;
-import J1.d_2;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.LightingColorFilter;
@@ -22,9 +19,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import n1.g_2;
-import n1.l_2;
-import n1.m_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
  * Dialog offering a rewarded ad, a stars purchase page or an upgrade page when the user lacks
@@ -63,16 +64,16 @@ public class StarsDialog extends Dialog {
 		progress.setVisibility(View.VISIBLE);
 
 		// Request the rewarded ad
-		g_2 request= new g_2.a_2().k();
+		AdRequest request= new AdRequest.Builder().build();
 		// The loader holds this dialog, the bar, the activity and the callback, so the outcome can
 		// be handled when the request finishes.
-		c_2.b(activity, AppSettings.instance().getRewardedAdUnitId(), request, new RewardAdLoader(this, progress, activity, reward));
+		RewardedAd.load(activity, AppSettings.instance().getRewardedAdUnitId(), request, new RewardAdLoader(this, progress, activity, reward));
 	}
 
 	/**
 	 * Asynchronous ad request callback
 	 */
-	static class RewardAdLoader extends d_2 {
+	static class RewardAdLoader extends RewardedAdLoadCallback {
 		/**
 		 * Held so the load callbacks can set the dialog's ad reference, show toasts with its
 		 * context and dismiss it.
@@ -89,25 +90,20 @@ public class StarsDialog extends Dialog {
 			this.callback = callback;
 		}
 
-		@Override
-		public void b(Object ad) {
-			// Receives the loaded ad as a plain Object and casts it to c_2 before handling it.
-			onAdLoaded((c_2) ad);
-		}
-
 		/**
 		 * Ad request callback. Shows the loaded ad and closes the dialog.
 		 */
-		public void onAdLoaded(c_2 rewardedAd) {
+		@Override
+		public void onAdLoaded(RewardedAd rewardedAd) {
 			dialog.rewardedAd = rewardedAd;
 			// The listener is attached before the ad is shown, so its events always clear the
 			// dialog's reference.
-			dialog.rewardedAd.c(new RewardAdListener(this));
+			dialog.rewardedAd.setFullScreenContentCallback(new RewardAdListener(this));
 
 			// This check runs after the reference was already used on the line above, so the else
 			// branch only matters if that call leaves it non-null.
 			if (dialog.rewardedAd != null) {
-				dialog.rewardedAd.d(activity, item -> grantReward(callback, item));
+				dialog.rewardedAd.show(activity, item -> grantReward(callback, item));
 			}
 			else {
 				Toast.makeText(dialog.context, "The rewarded ad wasn't ready yet. Please try later.", Toast.LENGTH_LONG).show();
@@ -120,7 +116,7 @@ public class StarsDialog extends Dialog {
 		}
 
 		/** Clears the dialog's ad reference on the shown ad's full screen content events **/
-		static class RewardAdListener extends l_2 {
+		static class RewardAdListener extends FullScreenContentCallback {
 			final RewardAdLoader loader;
 
 			RewardAdListener(RewardAdLoader loader) {
@@ -128,20 +124,20 @@ public class StarsDialog extends Dialog {
 			}
 
 			@Override
-			public void b() {
+			public void onAdDismissedFullScreenContent() {
 				// Each of these events drops the dialog's reference, so a finished or failed ad is
 				// never shown again.
 				loader.dialog.rewardedAd = null;
 			}
 
 			@Override
-			public void c(n1.b_2 adError) {
+			public void onAdFailedToShowFullScreenContent(AdError adError) {
 				Toast.makeText(loader.dialog.context, Labels.text(loader.dialog.context, "rewardFail"), Toast.LENGTH_LONG).show();
 				loader.dialog.rewardedAd= null;
 			}
 
 			@Override
-			public void e() {
+			public void onAdShowedFullScreenContent() {
 				loader.dialog.rewardedAd= null;
 			}
 		}
@@ -151,7 +147,7 @@ public class StarsDialog extends Dialog {
 		 * @param loadAdError Error that caused the request fail
 		 */
 		@Override
-		public void a(m_2 loadAdError) {
+		public void onAdFailedToLoad(LoadAdError loadAdError) {
 			// A failed load also clears the reference, hides the bar and closes the dialog, so the
 			// user has to reopen it to try again.
 			dialog.rewardedAd= null;
@@ -165,7 +161,7 @@ public class StarsDialog extends Dialog {
 		 * @param callback Callback receiving the reward
 		 * @param item Earned reward item
 		 */
-		private static void grantReward(RewardCallback callback, J1.b_2 item) {
+		private static void grantReward(RewardCallback callback, RewardItem item) {
 			// Fixed reward, the reward item is not used
 			int rewardAmount= 1000;
 			// The reward item is ignored; every earned reward credits exactly 1000, e.g. two
@@ -205,7 +201,7 @@ public class StarsDialog extends Dialog {
 	 * Set while an ad is loaded or showing, and cleared by the listener and load-failure
 	 * callbacks.
 	 */
-	c_2 rewardedAd;
+	RewardedAd rewardedAd;
 
 	public StarsDialog(Activity activity, int neededStars, Class clazz, RewardCallback callback) {
 		// Built on the application context; the activity is kept separately for launching intents
