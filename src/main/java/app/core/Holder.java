@@ -1,7 +1,5 @@
 package app.core;
 
-import app.core.Supplier;
-
 /**
  * Supplier here is app.core.Supplier; get returns an untyped Object.
  */

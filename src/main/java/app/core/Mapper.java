@@ -1,7 +1,5 @@
 package app.core;
 
-import app.core.Transformer;
-
 public interface Mapper extends Source, Transformer {
     Mapper.Converter getNext();
 

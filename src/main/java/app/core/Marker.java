@@ -1,7 +1,5 @@
 package app.core;
 
-import app.core.Labeled;
-
 /**
  * Joins QuestionViewActions and Labeled; declares no members of its own.
  */

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bratenix.dictionarylibrary.controls.ListenButton;
 import com.bratenix.dictionarylibrary.training.TrainingDatabase;
 import com.bratenix.dictionarylibrary.training.TrainingItem;
 
@@ -105,8 +106,7 @@ public class FlashcardTest extends BaseStage
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_VERTICAL;
-        com.bratenix.dictionarylibrary.controls.ListenButton listenBtn
-                = new com.bratenix.dictionarylibrary.controls.ListenButton(context);
+        ListenButton listenBtn = new ListenButton(context);
         listenBtn.setLayoutParams(lp);
         listenBtn.setOnListenRequested(listen -> onListenChanged(listen));
         buttonRow.addView(listenBtn);

@@ -5,6 +5,7 @@ import app.util.Strings;
 
 import android.app.Activity;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -58,19 +59,19 @@ public class GapFillTest extends BaseStage
             @Override public void onAnswerReady(QuestionItem question)
             {
                 // Android visibility values: 0 is View.VISIBLE and 4 is View.INVISIBLE.
-                controls.setCheckVisibility(0);
+                controls.setCheckVisibility(View.VISIBLE);
             }
             @Override public void onQuestionShown(QuestionItem question)
             {
-                controls.setNextVisibility(4);
-                controls.setCheckVisibility(4);
+                controls.setNextVisibility(View.INVISIBLE);
+                controls.setCheckVisibility(View.INVISIBLE);
             }
             @Override public void onAnswerChanged(QuestionItem question, boolean answer) { }
             @Override public void onAnswered(QuestionItem question)
             {
-                controls.setCheckVisibility(4);
+                controls.setCheckVisibility(View.INVISIBLE);
                 controls.setNextEnabled(true);
-                controls.setNextVisibility(0);
+                controls.setNextVisibility(View.VISIBLE);
                 // The answer is recorded only after it has been checked, once per question.
                 recordAnswer(question);
             }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -36,8 +37,8 @@ public class ListeningStage extends BaseStage
 
         final RelativeLayout.LayoutParams viewLayout = new RelativeLayout.LayoutParams(-2, -2);
         // Rules 12 and 14 are RelativeLayout ALIGN_PARENT_BOTTOM and CENTER_HORIZONTAL.
-        viewLayout.addRule(12);
-        viewLayout.addRule(14);
+        viewLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        viewLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         sentenceView = new MakingSentenceView(context, true);
         sentenceView.setLayoutParams(viewLayout);
@@ -53,8 +54,8 @@ public class ListeningStage extends BaseStage
             {
                 // Visibility 4 is View.INVISIBLE and 0 is View.VISIBLE; both buttons stay hidden
                 // until input changes or the answer is checked.
-                controlPanel.setNextVisibility(4);
-                controlPanel.setCheckVisibility(4);
+                controlPanel.setNextVisibility(View.INVISIBLE);
+                controlPanel.setCheckVisibility(View.INVISIBLE);
                 if (questionItem != null)
                 {
                     // The 750 ms delay lets the new question appear before checkStageUnlocked runs
@@ -75,15 +76,15 @@ public class ListeningStage extends BaseStage
             @Override
             public void onAnswerReady(QuestionItem questionItem)
             {
-                controlPanel.setCheckVisibility(0);
+                controlPanel.setCheckVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAnswered(QuestionItem questionItem)
             {
-                controlPanel.setCheckVisibility(4);
+                controlPanel.setCheckVisibility(View.INVISIBLE);
                 controlPanel.setNextEnabled(true);
-                controlPanel.setNextVisibility(0);
+                controlPanel.setNextVisibility(View.VISIBLE);
                 recordAnswer(questionItem);
                 sentenceView.showAnswer(questionItem);
             }

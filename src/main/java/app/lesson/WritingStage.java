@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -41,7 +42,7 @@ public class WritingStage extends BaseStage
 
         final RelativeLayout.LayoutParams viewLayout = new RelativeLayout.LayoutParams(-1, -2);
         // Full width, aligned to the parent bottom (rule 12).
-        viewLayout.addRule(12);
+        viewLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         writingView = new WritingView(context, true);
         writingView.setLayoutParams(viewLayout);
@@ -55,8 +56,8 @@ public class WritingStage extends BaseStage
             @Override
             public void onQuestionShown(QuestionItem questionItem)
             {
-                controlPanel.setNextVisibility(4);
-                controlPanel.setCheckVisibility(4);
+                controlPanel.setNextVisibility(View.INVISIBLE);
+                controlPanel.setCheckVisibility(View.INVISIBLE);
                 if (questionItem != null)
                 {
                     // The same 750 ms delayed check as the listening stage, keyed on the
@@ -77,15 +78,15 @@ public class WritingStage extends BaseStage
             @Override
             public void onAnswerReady(QuestionItem questionItem)
             {
-                controlPanel.setCheckVisibility(0);
+                controlPanel.setCheckVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAnswered(QuestionItem questionItem)
             {
-                controlPanel.setCheckVisibility(4);
+                controlPanel.setCheckVisibility(View.INVISIBLE);
                 controlPanel.setNextEnabled(true);
-                controlPanel.setNextVisibility(0);
+                controlPanel.setNextVisibility(View.VISIBLE);
                 recordAnswer(questionItem);
             }
         });

@@ -3,9 +3,6 @@ package app.ui;
 import app.controls.Fonts;
 import app.controls.Icons;
 
-import app.ui.SearchField;
-import app.ui.VisibilityListener;
-
 import app.util.Labels;
 import app.util.Palette;
 import app.util.Settings;

@@ -118,8 +118,7 @@ public class MainActivity extends AppCompatActivity {
 
     // Populates the training database from the picked dictionary.
     private void showConsentForm(AsyncRunner.Callback dictionarySelection) {
-        Context threadContext = getApplicationContext();
-        TrainingDatabase.getInstance(appContext).populateFromDictionary(threadContext,dictionarySelection);
+        TrainingDatabase.getInstance(appContext).populateFromDictionary(getApplicationContext(),dictionarySelection);
     }
 
     private void requestAdConsent() {
@@ -241,8 +240,7 @@ public class MainActivity extends AppCompatActivity {
                 introFlow.runWhenDone(()-> showConsentForm(trainingDictionaryLangCode));
             }
             else{
-                Context threadContext = getApplicationContext();
-                TrainingDatabase.getInstance(appContext).populateFromDictionary(threadContext,null);
+                TrainingDatabase.getInstance(appContext).populateFromDictionary(getApplicationContext(),null);
             }
         }
         else{

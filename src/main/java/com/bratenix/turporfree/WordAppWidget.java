@@ -33,6 +33,7 @@ import app.ui.FilterState;
 import words.QuestionViewActions;
 import words.ViewOptions;
 import app.dictionary.Definition;
+import app.dictionary.DictionaryDb;
 import words.Question;
 
 public class WordAppWidget extends AppWidgetProvider {
@@ -74,9 +75,7 @@ public class WordAppWidget extends AppWidgetProvider {
 
         }
         // query stays null when the history is empty; createQuestion receives that null too.
-        Question question = QuestionViewActions.createQuestion(context, query);
-
-        return question;
+        return QuestionViewActions.createQuestion(context, query);
     }
 
     private void applyStyle(RemoteViews views) {
@@ -130,10 +129,10 @@ public class WordAppWidget extends AppWidgetProvider {
                             .append(questionInfo.getMeanings()[i].getLabel())
                             .append(") ");
 
-                // A German article is added in front of the word only for type-8 meanings when the
+                // A German article is added in front of the word only for noun meanings when the
                 // target language is "de".
                 boolean isGerman = questionInfo.getMeanings()[i].getType()
-                        == 8 && "de".equals(questionInfo.getEntry().getTarget().getCode());
+                        == DictionaryDb.NOUN && "de".equals(questionInfo.getEntry().getTarget().getCode());
                 for (int j = 0; j < questionInfo.getMeanings()[i].getWords().length; j++) {
                     if (j > 2) break;
 
@@ -238,7 +237,7 @@ public class WordAppWidget extends AppWidgetProvider {
     private void bindClickIntents(Context context, RemoteViews views, AppWidgetManager widgetManager, int widgetId) {
 
 // کلاس هدف MainActivity
-        Class<?> targetClass = com.bratenix.turporfree.MainActivity.class;
+        Class<?> targetClass = MainActivity.class;
 
         // کارت 1: Page 1
         Intent pageIntent = new Intent(context, targetClass);

@@ -14,8 +14,6 @@ import android.widget.LinearLayout;
 
 import com.bratenix.dictionarylibrary.controls.Divider;
 
-import com.bratenix.dictionarylibrary.menu.MenuIds;
-
 import app.data.LanguageStore;
 
 /**

@@ -26,7 +26,6 @@ import app.widget.ProgressRing;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -213,8 +212,7 @@ public class LessonGridView extends RelativeLayout {
 
                 statusText = new TextView(context);
                 statusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Units.dpToPx(appContext, 21f));
-                Typeface typeface = Fonts.getSymbolTypeface(context);
-                statusText.setTypeface(typeface);
+                statusText.setTypeface(Fonts.getSymbolTypeface(context));
                 statusText.setTextColor(Palette.withAlpha(180, Palette.textColor()));
 
                 LinearLayout.LayoutParams statusParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
@@ -229,7 +227,7 @@ public class LessonGridView extends RelativeLayout {
                 // katman
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setColor(Palette.shade(Palette.background(), 0.05f));
-                gradientDrawable.setCornerRadius((float) dp5);
+                gradientDrawable.setCornerRadius(dp5);
 
                 params = new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
                 params.setMargins(dp5, dp5, dp5, dp5);

@@ -358,7 +358,7 @@ public abstract class ExerciseScreen extends BaseScreen {
         items.clear();
 
         if (testType != 12 && testType != 9)
-            questions = TrainingDatabase.getInstance(context).getItems(FilterState.create(10));
+            questions = TrainingDatabase.getInstance(context).getItems(FilterState.create(requiredCount));
         else
             altItems = WordDatabase.getInstance(context).getRandomItems(10);
 

@@ -186,13 +186,13 @@ public class TestItem implements QuestionItem {
                 q = item.getWord1();
                 a = item.getWord2();
                 for (int i = 0; i < optionsCount; i++) {
-                    optionsArray[i] = ((TrainingItem)options.get(i)).getWord2();
+                    optionsArray[i] = options.get(i).getWord2();
                 }
             } else {
                 q = item.getWord2();
                 a = item.getWord1();
                 for (int i = 0; i < optionsCount; i++) {
-                    optionsArray[i] = ((TrainingItem)options.get(i)).getWord1();
+                    optionsArray[i] = options.get(i).getWord1();
                 }
             }
 
