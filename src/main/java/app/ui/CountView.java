@@ -7,7 +7,7 @@ import android.content.Context;
 import com.bratenix.eflatoolkit.common.SymbolTextView;
 
 /**
- * A QuestionViewActions subclass that displays a question-mark symbol
+ * A SymbolTextView subclass that displays a question-mark symbol
  * followed by "count/total" text.
  */
 public class CountView extends SymbolTextView {
@@ -17,10 +17,10 @@ public class CountView extends SymbolTextView {
     private int count;   // the currently displayed count
 
     /**
-     * @param d the context used to create the view.
+     * @param context the context used to create the view.
      */
-    public CountView(Context d) {
-        super(d);
+    public CountView(Context context) {
+        super(context);
         this.setSymbol(Icons.QuestionMark);
     }
 

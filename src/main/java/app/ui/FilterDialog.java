@@ -38,7 +38,7 @@ public class FilterDialog extends BasePopup {
      * Gives a row and the value it was set to, from -1 to 1.
      */
     private interface RowListener {
-        void onRowSelected(FilterDialog.FilterRow row, int tag);
+        void onRowSelected(FilterRow row, int value);
     }
 
     public interface FilterListener {
@@ -50,10 +50,10 @@ public class FilterDialog extends BasePopup {
         private RowListener rowListener;
         private int value;
 
-        public FilterRow(Context d, String label, boolean readOnly) {
-            super(d);
-            int p1 = Units.dpToPx(d, 1),
-                    p5 = Units.dpToPx(d, 5);
+        public FilterRow(Context context, String label, boolean readOnly) {
+            super(context);
+            int p1 = Units.dpToPx(context, 1),
+                    p5 = Units.dpToPx(context, 5);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
             lp.setMargins(0, p1, 0, p1);
 
@@ -71,7 +71,7 @@ public class FilterDialog extends BasePopup {
             labellp.setMargins(p5, 0, p5, 0);
             labellp.weight = 1;
 
-            TextView labelView = new TextView(d);
+            TextView labelView = new TextView(context);
             labelView.setText(label);
             labelView.setTextColor(Palette.accent);
             labelView.setTextSize(15);
@@ -85,10 +85,10 @@ public class FilterDialog extends BasePopup {
             optlp.gravity = Gravity.CENTER_VERTICAL;
             optlp.width = 0;
             optlp.weight = 1.2f;
-            optlp.setMargins(Units.dpToPx(d, 1), 0, Units.dpToPx(d, 1), 0);
+            optlp.setMargins(Units.dpToPx(context, 1), 0, Units.dpToPx(context, 1), 0);
 
             for (int i = 0; i < 3; i++) {
-                TextView selView = new TextView(d);
+                TextView selView = new TextView(context);
                 selView.setTextColor(Palette.accent);
                 selView.setBackgroundColor(Color.argb(25, 255, 255, 255));
                 selView.setLayoutParams(optlp);
@@ -97,13 +97,13 @@ public class FilterDialog extends BasePopup {
                 selView.setGravity(Gravity.CENTER);
 
                 if (!readOnly) {
-                    selView.setTypeface(Fonts.getSymbolTypeface(d));
+                    selView.setTypeface(Fonts.getSymbolTypeface(context));
                     // Tags are -1, 0 and 1 for the three columns; setValue uses the same range.
                     selView.setTag(i - 1);
                     selView.setOnClickListener(clickListener);
                     selView.setTextSize(29);
                 } else if (i != 0) {
-                    selView.setTypeface(Fonts.getSymbolTypeface(d));
+                    selView.setTypeface(Fonts.getSymbolTypeface(context));
                     selView.setTextSize(20);
                 } else
                     selView.setTextSize(15);
@@ -146,15 +146,15 @@ public class FilterDialog extends BasePopup {
         }
     }
 
-    public FilterDialog(Context d) {
-        this(d, false, false);
+    public FilterDialog(Context context) {
+        this(context, false, false);
     }
 
-    public FilterDialog(Context d, boolean knowns, boolean sentences) {
-        super(d);
+    public FilterDialog(Context context, boolean knowns, boolean sentences) {
+        super(context);
 
-        int p10 = Units.dpToPx(d, 10),
-                p5 = Units.dpToPx(d, 5),
+        int p10 = Units.dpToPx(context, 10),
+                p5 = Units.dpToPx(context, 5),
                 fColor = Palette.accentColor(),
                 bColor = Palette.accent;
 
@@ -162,10 +162,10 @@ public class FilterDialog extends BasePopup {
         blp.weight = 1;
         blp.setMargins(p5, p10, p5, p10);
 
-        IconButton okButton = new IconButton(d);
+        IconButton okButton = new IconButton(context);
         okButton.setBackColor(bColor);
         okButton.setFontColor(fColor);
-        okButton.setText(Labels.get(d, "ok"));
+        okButton.setText(Labels.get(context, "ok"));
         okButton.setSymbol(Icons.Check);
         okButton.setLayoutParams(blp);
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -187,10 +187,10 @@ public class FilterDialog extends BasePopup {
             }
         });
 
-        IconButton cancelButton = new IconButton(d);
+        IconButton cancelButton = new IconButton(context);
         cancelButton.setFontColor(fColor);
         cancelButton.setBackColor(bColor);
-        cancelButton.setText(Labels.get(d, "cancel"));
+        cancelButton.setText(Labels.get(context, "cancel"));
         cancelButton.setSymbol(Icons.Cancel);
         cancelButton.setLayoutParams(blp);
         cancelButton.setOnClickListener(this::onCancelClick);
@@ -198,7 +198,7 @@ public class FilterDialog extends BasePopup {
         LinearLayout.LayoutParams bllp = new LinearLayout.LayoutParams(-1, -2);
         bllp.setMargins(p5, p10, p5, p10);
 
-        LinearLayout buttonLayout = new LinearLayout(d);
+        LinearLayout buttonLayout = new LinearLayout(context);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
         buttonLayout.setLayoutParams(bllp);
         // Both buttons have weight 1 of 2, so they split the width evenly; cancel is on the left.
@@ -213,7 +213,7 @@ public class FilterDialog extends BasePopup {
         llp.setMargins(p10, 0, p10, 0);
         llp.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        LinearLayout layout = new LinearLayout(d);
+        LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackground(backDrawable);
         layout.setLayoutParams(llp);
@@ -221,20 +221,20 @@ public class FilterDialog extends BasePopup {
 
 
         // Tapping only sets the row value; nothing goes to the callback until OK is tapped.
-        RowListener rowListener = (r, t) -> {
-            setRowState(r, t);
+        RowListener rowListener = (row, value) -> {
+            setRowState(row, value);
         };
 
-        FilterRow headerRow = new FilterRow(d, "", true);
-        headerRow.setLabels(new String[]{Labels.get(d, "noFilter"), Icons.Cancel.glyph, Icons.Check.glyph});
+        FilterRow headerRow = new FilterRow(context, "", true);
+        headerRow.setLabels(new String[]{Labels.get(context, "noFilter"), Icons.Cancel.glyph, Icons.Check.glyph});
 
-        bookmarkRow = new FilterRow(d, Labels.get(d, "bookmark"), false);
+        bookmarkRow = new FilterRow(context, Labels.get(context, "bookmark"), false);
         bookmarkRow.setListener(rowListener);
 
-        knownRow = new FilterRow(d, Labels.get(d, "knowns"), false);
+        knownRow = new FilterRow(context, Labels.get(context, "knowns"), false);
         knownRow.setListener(rowListener);
 
-        sentenceRow = new FilterRow(d, Labels.get(d, "mySentences"), false);
+        sentenceRow = new FilterRow(context, Labels.get(context, "mySentences"), false);
         sentenceRow.setListener(rowListener);
 
         layout.addView(headerRow);

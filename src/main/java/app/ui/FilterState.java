@@ -107,7 +107,7 @@ public class FilterState {
         return this.dictionaryId;
     }
 
-    /** Returns the captured training mode (-1 if not set). */
+    /** Returns the number of rows wanted (-1 if not set). */
     public int getMode() {
         return this.mode;
     }

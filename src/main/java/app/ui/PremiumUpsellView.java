@@ -108,7 +108,7 @@ public class PremiumUpsellView extends BaseCard {
 		leaveButton.setSymbol(Icons.LogOut);
 		leaveButton.setLayoutParams(buttonParams);
 		// Leave finishes the whole host activity, not just this card.
-		leaveButton.setOnClickListener(this::dismiss);
+		leaveButton.setOnClickListener(this::onLeaveClicked);
 
 		// Add two buttons to container
 		buttonsContainer.addView(leaveButton);
@@ -126,5 +126,5 @@ public class PremiumUpsellView extends BaseCard {
 		activity.startActivity(intent);
 	}
 
-	private void dismiss(View view) { activity.finish(); }
+	private void onLeaveClicked(View view) { activity.finish(); }
 }

@@ -19,13 +19,13 @@ public class ScoreView extends SymbolTextView {
     public int getScore() {
         return score;
     }
-    public void addScore(int s) {
+    public void addScore(int points) {
         // No bounds check; negative values lower the score and large sums can overflow int.
-        score+= s;
+        score+= points;
         setText(String.valueOf(score));
     }
-    public void setScore(int s) {
-        score= s;
+    public void setScore(int points) {
+        score= points;
         setText(String.valueOf(score));
     }
 

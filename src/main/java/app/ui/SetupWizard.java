@@ -53,8 +53,8 @@ public class SetupWizard extends BasePopup {
     private final LinearLayout buttonRow;
     private final RelativeLayout stepContainer;
     private final int stepCount = 4;
-    private final AsyncRunner.Callback localeListener;
-    private boolean setupShown = false;
+    private final AsyncRunner.Callback installCallback;
+    private boolean installFinished = false;
     private StartListener startListener;
     private DismissListener dismissListener;
     private int stepIndex = 0;
@@ -101,14 +101,14 @@ public class SetupWizard extends BasePopup {
                                                                                      RelativeLayout.LayoutParams.WRAP_CONTENT);
         buttonLayoutParams.setMargins(padding, padding, padding / 2, padding);
         buttonLayoutParams.weight = 1;
-        IconButton button = new IconButton(context);
-        button.setSymbol(Icons.Backward);
-        button.setText(Labels.get(context, "previous"));
-        button.setLayoutParams(buttonLayoutParams);
+        IconButton previousButton = new IconButton(context);
+        previousButton.setSymbol(Icons.Backward);
+        previousButton.setText(Labels.get(context, "previous"));
+        previousButton.setLayoutParams(buttonLayoutParams);
         // INVISIBLE, not GONE, so the next button keeps its half width while previous is hidden.
-        button.setVisibility(RelativeLayout.INVISIBLE);
-        button.setOnClickListener((view) -> onPreviousClicked(button, view));
-        buttonRow.addView(button);
+        previousButton.setVisibility(RelativeLayout.INVISIBLE);
+        previousButton.setOnClickListener((view) -> onPreviousClicked(previousButton, view));
+        buttonRow.addView(previousButton);
         buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                                            RelativeLayout.LayoutParams.WRAP_CONTENT);
         buttonLayoutParams.setMargins(padding / 2, padding, padding, padding);
@@ -118,7 +118,7 @@ public class SetupWizard extends BasePopup {
         nextButton.setText(Labels.get(context, "next"));
         nextButton.setLayoutParams(buttonLayoutParams);
         // moving forward reveals the previous button
-        nextButton.setOnClickListener((view) -> onNextClicked(button, view));
+        nextButton.setOnClickListener((view) -> onNextClicked(previousButton, view));
         buttonRow.addView(nextButton);
         // A stored native language skips step 0; LanguageStep stores one as soon as it is built,
         // so any wizard built afterwards starts at the level step.
@@ -126,9 +126,9 @@ public class SetupWizard extends BasePopup {
             stepIndex = 1;
         }
         refreshStep();
-        // Assigned after the first refresh and handed out through getSelection; its callback
+        // Assigned after the first refresh and handed out through getInstallCallback; its callback
         // is what moves the wizard past the install step.
-        localeListener = (b) -> onLocaleChanged((Boolean) b);
+        installCallback = (result) -> onInstallFinished((Boolean) result);
     }
 
     private void refreshStep() {
@@ -172,8 +172,8 @@ public class SetupWizard extends BasePopup {
             case 3:
                 // installation step
                 if (currentStep == null) {
-                    // If onLocaleChanged already ran, step 3 is skipped and the index moves to 4.
-                    if (!setupShown) {
+                    // If onInstallFinished already ran, step 3 is skipped and the index moves to 4.
+                    if (!installFinished) {
                         currentStep = new InstallStep(context);
                     } else {
                         stepIndex = 4;
@@ -203,9 +203,9 @@ public class SetupWizard extends BasePopup {
     }
 
     private void markSetupDone() {
-        // Acts only after onLocaleChanged; before that the finish buttons do nothing. The stored
+        // Acts only after onInstallFinished; before that the finish buttons do nothing. The stored
         // flag is what isCompleted() reads.
-        if (setupShown) {
+        if (installFinished) {
             Settings.putBoolean("isSetupDialogShowedBefore", true);
             dismiss();
             if (dismissListener != null) dismissListener.onDismissed(false);
@@ -226,28 +226,28 @@ public class SetupWizard extends BasePopup {
         return Settings.getBoolean("isSetupDialogShowedBefore", false);
     }
 
-    public void runWhenDone(StartListener listener) {
+    public void setStartListener(StartListener listener) {
         this.startListener = listener;
     }
 
-    private void onPreviousClicked(IconButton button, View view) {
+    private void onPreviousClicked(IconButton previousButton, View view) {
         if (stepIndex > 0) {
             stepIndex--;
             refreshStep();
         }
         // Previous is hidden again on steps 0 and 1, so it never leads back to the language step.
         if (stepIndex < 2) {
-            button.setVisibility(RelativeLayout.INVISIBLE);
+            previousButton.setVisibility(RelativeLayout.INVISIBLE);
         }
     }
 
-    private void onNextClicked(IconButton button, View view) {
+    private void onNextClicked(IconButton previousButton, View view) {
         if (stepIndex <= 4) {
             stepIndex++;
             refreshStep();
         }
         if (stepIndex > 1) {
-            button.setVisibility(RelativeLayout.VISIBLE);
+            previousButton.setVisibility(RelativeLayout.VISIBLE);
         }
     }
 
@@ -255,8 +255,8 @@ public class SetupWizard extends BasePopup {
      * The flag value is ignored; any callback counts. Advances only while the install step is
      * current; otherwise case 3 of refreshStep makes the jump later.
      */
-    private void onLocaleChanged(Boolean b) {
-        setupShown = true;
+    private void onInstallFinished(Boolean success) {
+        installFinished = true;
         if (stepIndex == 3) {
             stepIndex += 1;
             refreshStep();
@@ -280,8 +280,8 @@ public class SetupWizard extends BasePopup {
         void onDismissed(boolean consentAcquired);
     }
 
-    public AsyncRunner.Callback getSelection() {
-        return localeListener;
+    public AsyncRunner.Callback getInstallCallback() {
+        return installCallback;
     }
 
     @Override
@@ -329,7 +329,7 @@ public class SetupWizard extends BasePopup {
             AnimatorSet slideAnimation = AnimationHelper.createEnter(this, direction);
             slideAnimation.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationStart(Animator listener) {
+                public void onAnimationStart(Animator animation) {
                     setVisibility(VISIBLE);
                 }
             });
@@ -340,13 +340,13 @@ public class SetupWizard extends BasePopup {
             AnimatorSet slideAnimation = AnimationHelper.createExit(this, direction);
             slideAnimation.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(Animator listener) {
+                public void onAnimationEnd(Animator animation) {
                     setVisibility(GONE);
                 }
 
                 // Cancel also hides, so an interrupted slide-out does not leave the page visible.
                 @Override
-                public void onAnimationCancel(Animator listener) {
+                public void onAnimationCancel(Animator animation) {
                     setVisibility(GONE);
                 }
             });
@@ -454,7 +454,7 @@ public class SetupWizard extends BasePopup {
 
 
     /**
-     * Has no buttons and the row is hidden by now; it is left only through onLocaleChanged.
+     * Has no buttons and the row is hidden by now; it is left only through onInstallFinished.
      */
     private class InstallStep extends StepView {
         private InstallStep(Context context) {
@@ -492,20 +492,20 @@ public class SetupWizard extends BasePopup {
                 ttsStoreLinkButton.setOnClickListener((v) -> this.onStoreClicked(v));
                 addView(ttsStoreLinkButton);
             } else {
-                String t = Labels.forLanguage(Manager.current().tts().code());
-                String s = Labels.forLanguage(Manager.current().voice().code());
-                Boolean[] statuses = LanguageStore.voiceDataStatus(t, s);
+                String ttsLang = Labels.forLanguage(Manager.current().tts().code());
+                String voiceLang = Labels.forLanguage(Manager.current().voice().code());
+                Boolean[] statuses = LanguageStore.voiceDataStatus(ttsLang, voiceLang);
                 // && binds tighter than ||: prompt when either language has a false status and its
                 // voice data is missing; a null status array shows no prompt.
-                if (statuses != null && (!statuses[0] && LanguageStore.isVoiceDataMissing(t) ||
-                                         !statuses[1] && LanguageStore.isVoiceDataMissing(s))) {
+                if (statuses != null && (!statuses[0] && LanguageStore.isVoiceDataMissing(ttsLang) ||
+                                         !statuses[1] && LanguageStore.isVoiceDataMissing(voiceLang))) {
                     TextView label = createLabel(Labels.get(SetupWizard.this.context, "missingVoiceData"));
                     label.setTextSize(23);
                     addView(label);
                     String message = Labels.get(SetupWizard.this.context, "missingVoiceDataMessage");
                     // Names the tts language when its status is false, otherwise the voice
                     // language.
-                    message += (!statuses[0] ? Labels.localeOf(t) : Labels.localeOf(s)).getDisplayName();
+                    message += (!statuses[0] ? Labels.localeOf(ttsLang) : Labels.localeOf(voiceLang)).getDisplayName();
                     label = createLabel(message);
                     addView(label);
                     IconButton ttsLinkButton = new IconButton(SetupWizard.this.context);

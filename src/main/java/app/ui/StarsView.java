@@ -41,8 +41,8 @@ public class StarsView extends LinearLayout {
     private int starsCount;
 
     /** Creates the stars display with an icon glyph and a numeric label below it. */
-    public StarsView(Context d) {
-        super(d);
+    public StarsView(Context context) {
+        super(context);
 
         // Vertical order puts the icon glyph above the number, each centred on its own line.
         this.setOrientation(VERTICAL);
@@ -51,12 +51,12 @@ public class StarsView extends LinearLayout {
         LayoutParams iconlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         iconlp.gravity = Gravity.CENTER_HORIZONTAL;
 
-        this.iconView = new TextView(d);
+        this.iconView = new TextView(context);
         this.iconView.setTextColor(Palette.starColor);
-        this.iconView.setTypeface(Fonts.getSymbolTypeface(d));
+        this.iconView.setTypeface(Fonts.getSymbolTypeface(context));
         // Size is in pixels from dpToPx, so the icon keeps the same physical size across screen
         // densities.
-        this.iconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Units.dpToPx(d, 17));
+        this.iconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Units.dpToPx(context, 17));
         this.iconView.setLayoutParams(iconlp);
         this.iconView.setIncludeFontPadding(false);
         this.iconView.setText(Icons.Star.glyph);
@@ -64,9 +64,9 @@ public class StarsView extends LinearLayout {
         LayoutParams valuesp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         valuesp.gravity = Gravity.CENTER_HORIZONTAL;
 
-        this.valueView = new TextView(d);
+        this.valueView = new TextView(context);
         this.valueView.setTextColor(Palette.starColor);
-        this.valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Units.dpToPx(d, 15));
+        this.valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Units.dpToPx(context, 15));
         this.valueView.setLayoutParams(valuesp);
 
         this.addView(iconView);
@@ -110,7 +110,7 @@ public class StarsView extends LinearLayout {
             this.getContentLayout().setClickable(false);
             this.setCancelable(false);
 
-            int d = Units.dpToPx(context, 10);
+            int unit = Units.dpToPx(context, 10);
             // The previous value must be read before markShown; once markShown runs, getShownCount
             // no longer gives the old number. Example: shown 12, count 15 gives previous 12 and
             // delta +3.
@@ -123,12 +123,12 @@ public class StarsView extends LinearLayout {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            lp.setMargins(0, 3 * d, 0, 0);
+            lp.setMargins(0, 3 * unit, 0, 0);
 
             RelativeLayout layout = new RelativeLayout(context);
             layout.setLayoutParams(lp);
-            layout.setMinimumHeight(10 * d);
-            layout.setMinimumWidth(10 * d);
+            layout.setMinimumHeight(10 * unit);
+            layout.setMinimumWidth(10 * unit);
 
             GradientDrawable backDrawable = new GradientDrawable();
             backDrawable.setShape(GradientDrawable.OVAL);
@@ -143,15 +143,15 @@ public class StarsView extends LinearLayout {
             // current count.
             starView.setStarsCount(previous);
             starView.setBackground(backDrawable);
-            starView.setPadding(d, d, d, d);
-            starView.setMinimumWidth(8 * d);
-            starView.setMinimumHeight(8 * d);
+            starView.setPadding(unit, unit, unit, unit);
+            starView.setMinimumWidth(8 * unit);
+            starView.setMinimumHeight(8 * unit);
             // No unit is passed here, so these sizes are scaled sp, not the pixel sizes set in the
             // StarsView constructor.
             starView.valueView.setTextSize(23);
             starView.iconView.setTextSize(21);
             // The delta bubble has double this elevation, so it draws above the star circle.
-            starView.setElevation(d);
+            starView.setElevation(unit);
 
             layout.addView(starView);
 
@@ -169,10 +169,10 @@ public class StarsView extends LinearLayout {
             deltaView.setBackground(deltaDrawable);
             deltaView.setLayoutParams(dlp);
             deltaView.setText(delta > 0 ? ("+" + delta) : String.valueOf(delta));
-            deltaView.setPadding(d, d, d, d);
+            deltaView.setPadding(unit, unit, unit, unit);
             // Starts invisible; each animator set fades it in itself.
             deltaView.setAlpha(0);
-            deltaView.setElevation(2 * d);
+            deltaView.setElevation(2 * unit);
 
             layout.addView(deltaView);
             this.getContentLayout().addView(layout);
@@ -187,19 +187,18 @@ public class StarsView extends LinearLayout {
             slide.setDuration(500);
             ObjectAnimator alphaIn = ObjectAnimator.ofFloat(deltaView, "alpha", 0, 1);
             alphaIn.setDuration(200);
-            // The names say fade, but these animators shrink the bubble's scale to zero.
-            ObjectAnimator fade = ObjectAnimator.ofFloat(deltaView, "scaleX", 1, 0);
-            fade.setStartDelay(600);
-            fade.setDuration(200);
-            ObjectAnimator fade1 = ObjectAnimator.ofFloat(deltaView, "scaleY", 1, 0);
-            fade1.setStartDelay(600);
-            fade1.setDuration(200);
+            ObjectAnimator shrinkX = ObjectAnimator.ofFloat(deltaView, "scaleX", 1, 0);
+            shrinkX.setStartDelay(600);
+            shrinkX.setDuration(200);
+            ObjectAnimator shrinkY = ObjectAnimator.ofFloat(deltaView, "scaleY", 1, 0);
+            shrinkY.setStartDelay(600);
+            shrinkY.setDuration(200);
             ObjectAnimator fadeOut = ObjectAnimator.ofFloat(deltaView, "alpha", 1, 0);
             fadeOut.setStartDelay(600);
             fadeOut.setDuration(200);
 
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(slide, alphaIn, fade, fade1, fadeOut);
+            animatorSet.playTogether(slide, alphaIn, shrinkX, shrinkY, fadeOut);
             // The set's 300ms delay adds to each child's own delay, so the shrinking starts 900ms
             // after start().
             animatorSet.setStartDelay(300);
@@ -212,10 +211,10 @@ public class StarsView extends LinearLayout {
         private AnimatorSet fadeInAnimator() {
             ObjectAnimator alphaIn = ObjectAnimator.ofFloat(deltaView, "alpha", 0, 1);
             alphaIn.setDuration(200);
-            ObjectAnimator fadeX = ObjectAnimator.ofFloat(deltaView, "scaleX", 0, 1);
-            fadeX.setDuration(200);
-            ObjectAnimator fadeY = ObjectAnimator.ofFloat(deltaView, "scaleY", 0, 1);
-            fadeY.setDuration(200);
+            ObjectAnimator growX = ObjectAnimator.ofFloat(deltaView, "scaleX", 0, 1);
+            growX.setDuration(200);
+            ObjectAnimator growY = ObjectAnimator.ofFloat(deltaView, "scaleY", 0, 1);
+            growY.setDuration(200);
             ObjectAnimator slide = ObjectAnimator.ofFloat(deltaView, "translationY", 0, Units.dpToPx(context, 50));
             slide.setStartDelay(300);
             slide.setDuration(500);
@@ -224,7 +223,7 @@ public class StarsView extends LinearLayout {
             alphaOut.setDuration(200);
 
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(alphaIn, fadeX, fadeY, slide, alphaOut);
+            animatorSet.playTogether(alphaIn, growX, growY, slide, alphaOut);
             animatorSet.setStartDelay(300);
             return animatorSet;
         }

@@ -84,7 +84,7 @@ public class SetupWizardTest {
         assertNotNull(shown("Installing"));
         assertNull(shown("Let's start"));
 
-        wizard.getSelection().onResult(true);
+        wizard.getInstallCallback().onResult(true);
         idle();
         assertNull(shown("Installing"));
         assertFalse(SetupWizard.isCompleted());
@@ -95,7 +95,7 @@ public class SetupWizardTest {
 
     @Test
     public void aCallbackBeforeTheInstallStepSkipsIt() {
-        wizard.getSelection().onResult(true);
+        wizard.getInstallCallback().onResult(true);
         click("Next");
         click("Next");
         click("Next");

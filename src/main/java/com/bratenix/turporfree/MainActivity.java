@@ -117,8 +117,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Populates the training database from the picked dictionary.
-    private void showConsentForm(AsyncRunner.Callback dictionarySelection) {
-        TrainingDatabase.getInstance(appContext).populateFromDictionary(getApplicationContext(),dictionarySelection);
+    private void populateTrainingDatabase(AsyncRunner.Callback installCallback) {
+        TrainingDatabase.getInstance(appContext).populateFromDictionary(getApplicationContext(),installCallback);
     }
 
     private void requestAdConsent() {
@@ -233,11 +233,11 @@ public class MainActivity extends AppCompatActivity {
                 SetupWizard introFlow = new SetupWizard(this);
                 introFlow.attachTo(rootLayout);
                 introFlow.setDismissListener(this::onConsentFormDismissed);
-                AsyncRunner.Callback trainingDictionaryLangCode = introFlow.getSelection();
+                AsyncRunner.Callback installCallback = introFlow.getInstallCallback();
                 // The callback is taken when the intro is attached and handed to the fill, whose
                 // result moves the intro past its install step; the fill reads the app's language
                 // pair when it starts.
-                introFlow.runWhenDone(()-> showConsentForm(trainingDictionaryLangCode));
+                introFlow.setStartListener(()-> populateTrainingDatabase(installCallback));
             }
             else{
                 TrainingDatabase.getInstance(appContext).populateFromDictionary(getApplicationContext(),null);

@@ -41,7 +41,7 @@ public class WordAppWidget extends AppWidgetProvider {
     private Question loadWord(Context context) {
 
         FilterState filter;
-        TrainingItem query = null;
+        TrainingItem item = null;
         TrainingDatabase database;
         // A widget source of -2 means the most recent history entry. Any other value is used as
         // the dictionary id for a random training item.
@@ -50,13 +50,13 @@ public class WordAppWidget extends AppWidgetProvider {
             HistoryEntry entry = WordHistory.getInstance(context).getLast();
             if (entry != null) {
 
-                query = new TrainingItem();
-                query.setWord1(entry.getWord());
-                query.setWord2(entry.getTranslation());
+                item = new TrainingItem();
+                item.setWord1(entry.getWord());
+                item.setWord2(entry.getTranslation());
                 // Passing the codes through Language.fromCode normalizes them to the Language's
                 // own code.
-                query.setLangCode1(Language.fromCode(entry.getLangCode1()).getCode());
-                query.setLangCode2(Language.fromCode(entry.getLangCode2()).getCode());
+                item.setLangCode1(Language.fromCode(entry.getLangCode1()).getCode());
+                item.setLangCode2(Language.fromCode(entry.getLangCode2()).getCode());
 
             }
 
@@ -71,11 +71,11 @@ public class WordAppWidget extends AppWidgetProvider {
             filter.setDictionaryId(Settings.getWidgetSource());
 
             database = TrainingDatabase.getInstance(context);
-            query = database.getRandomItemMatching(filter);
+            item = database.getRandomItemMatching(filter);
 
         }
-        // query stays null when the history is empty; createQuestion receives that null too.
-        return QuestionViewActions.createQuestion(context, query);
+        // item stays null when the history is empty; createQuestion receives that null too.
+        return QuestionViewActions.createQuestion(context, item);
     }
 
     private void applyStyle(RemoteViews views) {
@@ -137,21 +137,21 @@ public class WordAppWidget extends AppWidgetProvider {
                     if (j > 2) break;
 
 
-                    String c = questionInfo.getMeanings()[i].getWords()[j].getText();
+                    String word = questionInfo.getMeanings()[i].getWords()[j].getText();
 
                     if (isGerman) {
-                        String article = QuestionViewActions.getArticle(context, c);
-                        c = (article == null ? "" : article) + c;
+                        String article = QuestionViewActions.getArticle(context, word);
+                        word = (article == null ? "" : article) + word;
                     }
 
                     // The title span covers the first word shown, so a skipped type-17 meaning 0
                     // leaves it to the next group.
                     if (titleStart == -1) {
                         titleStart = meanings.length();
-                        titleEnd = titleStart + c.length();
+                        titleEnd = titleStart + word.length();
                     }
 
-                    meanings.append(c);
+                    meanings.append(word);
                     if (j < questionInfo.getMeanings()[i].getWords().length - 1 && j < 2) {
                         meanings.append(", ");
                     }
@@ -169,10 +169,10 @@ public class WordAppWidget extends AppWidgetProvider {
 
         if (meanings.length() > 0) {
             // This drops the trailing newline added after the last meaning group.
-            String mS = meanings.substring(0, meanings.length() - 1);
+            String meaningsText = meanings.substring(0, meanings.length() - 1);
 
             // خود واژه
-            SpannableString spannableString = new SpannableString(mS);
+            SpannableString spannableString = new SpannableString(meaningsText);
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), titleStart, titleEnd, 0);
             spannableString.setSpan(new ForegroundColorSpan(wordColor), titleStart, titleEnd, 0);
 
@@ -183,12 +183,12 @@ public class WordAppWidget extends AppWidgetProvider {
                 String startString = "• (";
                 // Each search starts at the end of the previous label, so labels are styled in
                 // order and the loop cannot revisit one.
-                int startIndex = mS.indexOf(startString, end);
+                int startIndex = meaningsText.indexOf(startString, end);
                 if (startIndex == -1) {
                     break;
                 }
                 String endString = ") ";
-                int endIndex = mS.indexOf(endString, startIndex);
+                int endIndex = meaningsText.indexOf(endString, startIndex);
                 if (endIndex == -1) {
                     break;
                 }
@@ -196,8 +196,8 @@ public class WordAppWidget extends AppWidgetProvider {
                 // the label span starts at the opening parenthesis and includes the closing one
                 start = startIndex + 2;
                 end = endIndex;
-                // For example, "• (n) x" gives startIndex 0 and endIndex 5, so the span covers 2
-                // to 6, which is "(n)".
+                // For example, "• (n) x" gives startIndex 0 and endIndex 4, so the span covers 2
+                // to 5, which is "(n)".
                 spannableString.setSpan(new StyleSpan(Typeface.ITALIC), start, end + 1, 0);
                 spannableString.setSpan(new ForegroundColorSpan(Palette.shade(wordColor, -0.2f)), start, end + 1, 0);
             }
@@ -212,14 +212,14 @@ public class WordAppWidget extends AppWidgetProvider {
             String l2 = questionInfo.getEntry().getTarget().getCode();
             String trans1 = null;
             String trans2 = null;
-            String suggestion = questionInfo.getHints()[0];
+            String sentenceId = questionInfo.getHints()[0];
 
-            Definition translation = QuestionViewActions.findTranslation(context, l1, suggestion);
+            Definition translation = QuestionViewActions.findTranslation(context, l1, sentenceId);
             if (translation != null) {
                 trans1 = translation.getText();
             }
 
-            translation = QuestionViewActions.findTranslation(context, l2, suggestion);
+            translation = QuestionViewActions.findTranslation(context, l2, sentenceId);
             if (translation != null) {
                 trans2 = translation.getText();
             }

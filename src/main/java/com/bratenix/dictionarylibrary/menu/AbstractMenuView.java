@@ -77,12 +77,12 @@ public abstract class AbstractMenuView extends ScrollView {
         gridView.setColumns(col);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        LinearLayout fl = new LinearLayout(context);
-        fl.setOrientation(LinearLayout.VERTICAL);
-        fl.setLayoutParams(params);
-        fl.addView(contentLayout);
-        fl.addView(gridView.getView());
-        this.addView(fl);
+        LinearLayout pageLayout = new LinearLayout(context);
+        pageLayout.setOrientation(LinearLayout.VERTICAL);
+        pageLayout.setLayoutParams(params);
+        pageLayout.addView(contentLayout);
+        pageLayout.addView(gridView.getView());
+        this.addView(pageLayout);
     }
 
     /**

@@ -42,8 +42,8 @@ public class DictionaryMenuView extends AbstractMenuView {
 
         if (BaseScreen.getInstance().hasVerbs()) {
             addMenuButton(MenuIds.VERBS, Labels.get(menuContext, "title_activity_irregular_verbs"), 5);
-            // Phrasal verbs use the same VERBS id as irregular verbs and differ only in the last
-            // argument; the label is fixed English text.
+            // Phrasal verbs use the same VERBS symbol as irregular verbs; the label is fixed English
+            // text.
             addMenuButton(MenuIds.VERBS, "Phrasal Verbs", 6);
         }
 

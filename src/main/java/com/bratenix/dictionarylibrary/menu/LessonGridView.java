@@ -90,8 +90,8 @@ public class LessonGridView extends RelativeLayout {
         gridView.setAdapter(new LessonAdapter(this::postUpdatedMessage));
     }
 
-    private void onStarsSpent(int neededCoins) {
-        SessionCounter.add(neededCoins);
+    private void onRewardEarned(int rewardAmount) {
+        SessionCounter.add(rewardAmount);
 
         if (starsListener != null)
             starsListener.onAction();
@@ -118,7 +118,7 @@ public class LessonGridView extends RelativeLayout {
                 menuButtonListener.onMenuButtonClick(29);
 
             } else {
-                new StarsDialog(activity, lesson.getNeededCoins(), targetClass, this::onStarsSpent).show(LessonGridView.this);
+                new StarsDialog(activity, lesson.getNeededCoins(), targetClass, this::onRewardEarned).show(LessonGridView.this);
             }
         }
     }

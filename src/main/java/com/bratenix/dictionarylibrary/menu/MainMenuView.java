@@ -34,7 +34,7 @@ public class MainMenuView extends LinearLayout {
     private final RelativeLayout contentLayout;
     private final BottomTabBar bottomTabBar;
     private final TopBar topBar;
-    private LessonGridView menuPage;
+    private LessonGridView learningPage;
     private DictionaryMenuView listsPage;
     private TrainingMenu practicePage;
     private StaticsMenu statisticsPage;
@@ -105,18 +105,18 @@ public class MainMenuView extends LinearLayout {
 
                     break;
                 case 1:
-                    if (menuPage == null) {
-                        menuPage = new LessonGridView(activity, targetClass);
+                    if (learningPage == null) {
+                        learningPage = new LessonGridView(activity, targetClass);
 
-                        menuPage.setOnMenuButtonClickListener(pageButtonListener);
+                        learningPage.setOnMenuButtonClickListener(pageButtonListener);
 
                         // The stars listener is wired only for non-premium users, when the page is
                         // first built. Later premium changes do not affect a cached page.
                         if (!Settings.isPremium())
-                            menuPage.setOnStarsChangedListener(topBar::updateStars);
+                            learningPage.setOnStarsChangedListener(topBar::updateStars);
                     }
 
-                    contentLayout.addView(menuPage);
+                    contentLayout.addView(learningPage);
                     topBar.setTitle(Labels.getLabel(context, "learning"));
                     break;
                 case 2:
@@ -159,8 +159,8 @@ public class MainMenuView extends LinearLayout {
 
         // Lessons are refreshed only while the learning page is showing. A hidden page keeps its
         // old state until the next refresh call.
-        if (currentPage == 1 && menuPage != null)
-            menuPage.refreshLessons();
+        if (currentPage == 1 && learningPage != null)
+            learningPage.refreshLessons();
     }
 
     /**
@@ -280,14 +280,14 @@ public class MainMenuView extends LinearLayout {
                 Dialog.showMessage(contentLayout, "Premium", Labels.getLabel(context, "thanksPremium"));
         }
 
-        private void onChoiceMade(int choice) {
-            SessionCounter.add(choice);
-            // Refreshes the count after spending. A negative difference shows no toast.
+        private void onRewardEarned(int rewardAmount) {
+            SessionCounter.add(rewardAmount);
+            // Refreshes the count after the reward is credited. A negative difference shows no toast.
             topBar.updateStars();
         }
 
         private void onStarsClick(View v) {
-            StarsDialog dialog = new StarsDialog(activity, 0, targetClass, this::onChoiceMade);
+            StarsDialog dialog = new StarsDialog(activity, 0, targetClass, this::onRewardEarned);
             dialog.show(MainMenuView.this);
         }
 
@@ -372,13 +372,13 @@ public class MainMenuView extends LinearLayout {
             }
 
             // Right margin balances the stars view so the title stays centered
-            LinearLayout.LayoutParams titleParent = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams titleHolderParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             // Must run after the premium branch, since starsView is only non-null for non-premium
             // users.
-            titleParent.setMargins(0, 0, starsView != null ? Units.dp(context, 50) : 0, 0);
-            titleParent.weight = 1f;
-            RelativeLayout test = new RelativeLayout(context);
-            test.setLayoutParams(titleParent);
+            titleHolderParams.setMargins(0, 0, starsView != null ? Units.dp(context, 50) : 0, 0);
+            titleHolderParams.weight = 1f;
+            RelativeLayout titleHolder = new RelativeLayout(context);
+            titleHolder.setLayoutParams(titleHolderParams);
 
             RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -390,8 +390,8 @@ public class MainMenuView extends LinearLayout {
             titleView.setTextColor(themeColor);
             titleView.setSingleLine(true);
 
-            test.addView(titleView);
-            this.addView(test);
+            titleHolder.addView(titleView);
+            this.addView(titleHolder);
 
             // Settings is added last, so it sits at the right end after the title.
             this.addView(settingsButton);

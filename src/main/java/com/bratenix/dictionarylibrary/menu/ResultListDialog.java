@@ -30,7 +30,7 @@ import com.bratenix.dictionarylibrary.training.TrainingItem;
 import java.util.ArrayList;
 
 /**
- * Popup that lists finished training items as numbered word pairs, or a message when there are
+ * Popup that lists training items as numbered word pairs, or a message when there are
  * none; the OK button only hides it.
  */
 class ResultListDialog extends BasePopup {
