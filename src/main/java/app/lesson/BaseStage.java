@@ -88,11 +88,11 @@ public abstract class BaseStage extends LinearLayout {
     /**
      * When the speech engine is not yet opened, it is only opened and no error is shown, so that
      * first call stays silent. Any other failure shows the error dialog once per process. When
-     * ignoreCase is true, a fixed rate of 0.4 is used in place of the user's speech rate.
+     * slow is true, a fixed rate of 0.4 is used in place of the user's speech rate.
      */
-    protected final void checkStageUnlocked(String word, boolean ignoreCase) {
+    protected final void speak(String word, boolean slow) {
         LanguageStore.LoadResult result = LanguageStore.speak(word,
-                primaryDictionary.getLanguage(), ignoreCase ? 0.4f : Settings.getSpeechRate());
+                primaryDictionary.getLanguage(), slow ? 0.4f : Settings.getSpeechRate());
         if (result.getStatus() != LanguageStore.LoadStatus.SUCCESS) {
             if (result.getStatus() == LanguageStore.LoadStatus.NOT_OPENED) {
                 LanguageStore.open(context, primaryDictionary.getLanguage());
@@ -280,8 +280,8 @@ public abstract class BaseStage extends LinearLayout {
     /**
      * Only a false result from the dialog reports the score and resets progress to 0/0.
      */
-    private void handleDialogResult(boolean isSuccess) {
-        if (!isSuccess) {
+    private void handleDialogResult(boolean stay) {
+        if (!stay) {
             stageListener.onStageResult(stageId, score);
             stageListener.onProgressChanged(0,0);
         }

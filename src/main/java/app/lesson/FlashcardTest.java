@@ -108,7 +108,7 @@ public class FlashcardTest extends BaseStage
         lp.gravity = Gravity.CENTER_VERTICAL;
         ListenButton listenBtn = new ListenButton(context);
         listenBtn.setLayoutParams(lp);
-        listenBtn.setOnListenRequested(listen -> onListenChanged(listen));
+        listenBtn.setOnListenRequested(slow -> onListenRequested(slow));
         buttonRow.addView(listenBtn);
 
         // ── Next button ───────────────────────────────────────────────────
@@ -131,12 +131,12 @@ public class FlashcardTest extends BaseStage
 
     private void onNextClick(View v) { showNext(); }
 
-    /** Passes the card's first value to checkStageUnlocked (not as a listen request). */
+    /** Speaks the card's first value at the user's speech rate. */
     private void playDelayed(final Question question)
     {
-        // The false flag separates this automatic call from a listen-button request, which passes
-        // its own state.
-        checkStageUnlocked(question.getFirstValue(), false);
+        // false: the user's own speech rate; the listen button passes true for a slow (long-press)
+        // request.
+        speak(question.getFirstValue(), false);
     }
 
     /**
@@ -248,10 +248,10 @@ public class FlashcardTest extends BaseStage
         }
     }
 
-    private void onListenChanged(boolean isListen)
+    private void onListenRequested(boolean slow)
     {
-        // This only acts once a card is bound. The listen state is forwarded as given.
-        if (card.word != null) checkStageUnlocked(card.word.getFirstValue(), isListen);
+        // This only acts once a card is bound. The slow flag is forwarded as given.
+        if (card.word != null) speak(card.word.getFirstValue(), slow);
     }
 
     /**
@@ -415,10 +415,10 @@ public class FlashcardTest extends BaseStage
             }
             // The same tag is looked up in both dictionaries. A side with no sentence shows an
             // empty line rather than stale text.
-            Definition ds = DictionaryDb.getSentence(context, primaryDictionary.getCode(), word.getTags()[exampleIndex]);
-            Definition dst = DictionaryDb.getSentence(context, secondaryDictionary.getCode(), word.getTags()[exampleIndex]);
-            sentenceText.setText(ds != null ? ds.getText() : "");
-            sentenceTranslation.setText(dst != null ? dst.getText() : "");
+            Definition sentence = DictionaryDb.getSentence(context, primaryDictionary.getCode(), word.getTags()[exampleIndex]);
+            Definition translation = DictionaryDb.getSentence(context, secondaryDictionary.getCode(), word.getTags()[exampleIndex]);
+            sentenceText.setText(sentence != null ? sentence.getText() : "");
+            sentenceTranslation.setText(translation != null ? translation.getText() : "");
         }
 
         private void onExampleClick(View v) { cycleExample(); }
@@ -443,15 +443,15 @@ public class FlashcardTest extends BaseStage
                     // For German, show the word's article in front of it
                     if ("de".equals(word.getFirstKey()))
                     {
-                        String wt = DictionaryDb.getArticle(context, word.getFirstValue());
+                        String article = DictionaryDb.getArticle(context, word.getFirstValue());
                         // The article is joined to the word with no separator added here, and a
                         // missing article adds nothing.
-                        wordText.setText((wt == null ? "" : wt) + word.getFirstValue());
+                        wordText.setText((article == null ? "" : article) + word.getFirstValue());
                         translationText.setText(word.getSecondValue());
                     } else {
-                        String wt = DictionaryDb.getArticle(context, word.getSecondValue());
+                        String article = DictionaryDb.getArticle(context, word.getSecondValue());
                         wordText.setText(word.getFirstValue());
-                        translationText.setText((wt == null ? "" : wt) + word.getSecondValue());
+                        translationText.setText((article == null ? "" : article) + word.getSecondValue());
                     }
                 } else {
                     wordText.setText(word.getFirstValue());
@@ -464,12 +464,12 @@ public class FlashcardTest extends BaseStage
                     hint = LanguageSupport.getHint(context, word.getFirstValue(), BaseScreen.getInstance().getLanguage());
                     hintText.setText(hint == null ? "" : hint);
                 }
-                EntryDetails ei = DictionaryDb.getEntryDetails(context, word.getFirstValue(), BaseScreen.getInstance().getLanguage(), BaseScreen.getInstance().getTargetLanguage());
-                if (ei != null)
+                EntryDetails details = DictionaryDb.getEntryDetails(context, word.getFirstValue(), BaseScreen.getInstance().getLanguage(), BaseScreen.getInstance().getTargetLanguage());
+                if (details != null)
                 {
                     // Append further meanings (skipping group type 17) until the weight drops to 15 or below
                     hint = "";
-                    for (MeaningGroup mg : ei.getGroups())
+                    for (MeaningGroup mg : details.getGroups())
                     {
                         if (mg.getType() == 17) continue;
                         for (Meaning m : mg.getWords())

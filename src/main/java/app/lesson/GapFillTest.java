@@ -58,7 +58,6 @@ public class GapFillTest extends BaseStage
         {
             @Override public void onAnswerReady(QuestionItem question)
             {
-                // Android visibility values: 0 is View.VISIBLE and 4 is View.INVISIBLE.
                 controls.setCheckVisibility(View.VISIBLE);
             }
             @Override public void onQuestionShown(QuestionItem question)
@@ -66,7 +65,7 @@ public class GapFillTest extends BaseStage
                 controls.setNextVisibility(View.INVISIBLE);
                 controls.setCheckVisibility(View.INVISIBLE);
             }
-            @Override public void onAnswerChanged(QuestionItem question, boolean answer) { }
+            @Override public void onListenRequested(QuestionItem question, boolean slow) { }
             @Override public void onAnswered(QuestionItem question)
             {
                 controls.setCheckVisibility(View.INVISIBLE);
@@ -78,7 +77,7 @@ public class GapFillTest extends BaseStage
         });
         questionContainer.addView(gapView);
 
-        // ── AnswerControls ────────────────────────────────────────────────
+        // ── AnswerPad ─────────────────────────────────────────────────────
         LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cp.gravity = Gravity.CENTER_HORIZONTAL;
@@ -88,7 +87,7 @@ public class GapFillTest extends BaseStage
             @Override public void onNext()
             {
                 // Next is disabled before advancing so a second tap cannot skip a question. The
-                // next onAnswerChecked enables it again.
+                // next onAnswered enables it again.
                 controls.setNextEnabled(false);
                 nextQuestion();
             }
@@ -109,10 +108,10 @@ public class GapFillTest extends BaseStage
      * Builds a GapFillView TestItem from one dictionary definition.
      * Picks one eligible word (>1 char) and blanks out that occurrence.
      */
-    private TestItem buildQuestion(Definition ds)
+    private TestItem buildQuestion(Definition sentence)
     {
         // Build eligible word list
-        String[] parts = Strings.split(ds.getText(), ' ');
+        String[] parts = Strings.split(sentence.getText(), ' ');
         ArrayList<String> candidates = new ArrayList<>();
         for (String w : parts)
         {
@@ -130,7 +129,7 @@ public class GapFillTest extends BaseStage
         // The offset is the end of the previous eligible word, found in the sentence itself, so
         // skipped short words and trimmed characters are passed over. For example, in "The cat sat
         // on a mat" choosing "mat" gives 14, and indexOf from 14 finds it at 17.
-        for (int k = 0; k < i; k++) blankPos = ds.getText().indexOf(candidates.get(k), blankPos) + candidates.get(k).length();
+        for (int k = 0; k < i; k++) blankPos = sentence.getText().indexOf(candidates.get(k), blankPos) + candidates.get(k).length();
 
         // Decoy option
         ArrayList<TrainingItem> decoys = TrainingDatabase.getInstance(context).getRandomItems(2);
@@ -155,7 +154,7 @@ public class GapFillTest extends BaseStage
         }
 
         // Blank out ONLY the chosen occurrence by its position in the sentence
-        String blanked = blankOut(ds.getText(), missing, blankPos);
+        String blanked = blankOut(sentence.getText(), missing, blankPos);
 
         return new TestItem(blanked, missing, options, -1);
     }
@@ -175,13 +174,13 @@ public class GapFillTest extends BaseStage
 
     private TestItem loadQuestion(String word)
     {
-        Definition ds = DictionaryDb.getSentence(context, primaryDictionary.getCode(), word);
+        Definition sentence = DictionaryDb.getSentence(context, primaryDictionary.getCode(), word);
         // Returning null makes the constructor drop this word. The secondary-language hint is
         // optional.
-        if (ds == null) return null;
-        TestItem ti = buildQuestion(ds);
-        Definition ds2 = DictionaryDb.getSentence(context, secondaryDictionary.getCode(), word);
-        if (ds2 != null) ti.setHint(ds2.getText());
+        if (sentence == null) return null;
+        TestItem ti = buildQuestion(sentence);
+        Definition translation = DictionaryDb.getSentence(context, secondaryDictionary.getCode(), word);
+        if (translation != null) ti.setHint(translation.getText());
         return ti;
     }
 

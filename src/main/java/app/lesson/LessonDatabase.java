@@ -136,16 +136,16 @@ public class LessonDatabase extends SQLiteOpenHelper
     }
 
     @Override
-    public void onCreate(SQLiteDatabase p1)
+    public void onCreate(SQLiteDatabase db)
     {
-        p1.execSQL("CREATE TABLE lessons ( id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, lessonID INTEGER, neededCoins INTEGER, state INTEGER, started INTEGER, finished INTEGER, extint INTEGER, extstr TEXT )");
+        db.execSQL("CREATE TABLE lessons ( id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, lessonID INTEGER, neededCoins INTEGER, state INTEGER, started INTEGER, finished INTEGER, extint INTEGER, extstr TEXT )");
     }
 
     /**
      * Schema version is 1 and this does nothing, so a version bump keeps the old table as it is.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase p1, int p2, int p3)
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
     }
 }

@@ -56,7 +56,7 @@ public class LessonView extends BaseScreen
         }
 
         @Override
-        public void onStageResult(int stageId, int succCount)
+        public void onStageResult(int stageId, int score)
         {
             lessonStarted = true;
             // State is the index of the next stage to load, so finishing stage N advances to N +
@@ -66,7 +66,7 @@ public class LessonView extends BaseScreen
             // finished; repeat runs just advance state.
             if (!currentLesson.isFinished())
             {
-                SessionCounter.add(succCount);
+                SessionCounter.add(score);
                 
                 // Complete lesson
                 if (currentLesson.getState() == 12)
@@ -84,9 +84,9 @@ public class LessonView extends BaseScreen
         }
 
         @Override
-        public void onProgressChanged(int i, int i1)
+        public void onProgressChanged(int current, int total)
         {
-            progressBar.setProgress(i, i1);
+            progressBar.setProgress(current, total);
         }
     };
     /**
@@ -95,9 +95,9 @@ public class LessonView extends BaseScreen
      */
     public static LessonItem currentLesson;
 
-    public LessonView(Activity context2)
+    public LessonView(Activity act)
     {
-        super(context2, true, false, false);
+        super(act, true, false, false);
         
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -172,7 +172,7 @@ public class LessonView extends BaseScreen
             String sourceLang = Labels.forLanguage(BaseScreen.getApp().getLanguage().getCode());
             String targetLang = Labels.forLanguage(BaseScreen.getApp().getTargetLanguage().getCode());
             Boolean[] installedData = LanguageStore.voiceDataStatus(sourceLang, targetLang);
-            // Flag 0 false means voice data for this language pair is not installed, so the user
+            // Flag 0 false means voice data for the first language is not installed, so the user
             // is offered the download.
             if (installedData != null && !installedData[0])
             {
@@ -302,10 +302,10 @@ public class LessonView extends BaseScreen
     private void loadStage()
     {
         String language = BaseScreen.getApp().getLanguage().getCode();
-        boolean useOnline = LanguageStore.isSpeechSupported(language);
+        boolean speechSupported = LanguageStore.isSpeechSupported(language);
         
         // Without language data these stages are skipped
-        if (!useOnline)
+        if (!speechSupported)
         {
             if (currentLesson.getState() == 3 || 
                 currentLesson.getState() == 5 || 

@@ -36,7 +36,6 @@ public class ListeningStage extends BaseStage
         stageName = Labels.get(context, "listenMakeSent");
 
         final RelativeLayout.LayoutParams viewLayout = new RelativeLayout.LayoutParams(-2, -2);
-        // Rules 12 and 14 are RelativeLayout ALIGN_PARENT_BOTTOM and CENTER_HORIZONTAL.
         viewLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         viewLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
@@ -44,32 +43,31 @@ public class ListeningStage extends BaseStage
         sentenceView.setLayoutParams(viewLayout);
         sentenceView.setOnQPActionListener(new QuestionViewActions.Listener()
         {
-            private void delayedCheck(QuestionItem questionItem)
+            private void speakItem(QuestionItem questionItem)
             {
-                checkStageUnlocked(((MakingSentenceItem) questionItem).getSentence(), false);
+                speak(((MakingSentenceItem) questionItem).getSentence(), false);
             }
 
             @Override
             public void onQuestionShown(QuestionItem questionItem)
             {
-                // Visibility 4 is View.INVISIBLE and 0 is View.VISIBLE; both buttons stay hidden
-                // until input changes or the answer is checked.
+                // Both buttons stay hidden until input changes or the answer is checked.
                 controlPanel.setNextVisibility(View.INVISIBLE);
                 controlPanel.setCheckVisibility(View.INVISIBLE);
                 if (questionItem != null)
                 {
-                    // The 750 ms delay lets the new question appear before checkStageUnlocked runs
-                    // for its sentence.
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> delayedCheck(questionItem), 750);
+                    // The 750 ms delay lets the new question appear before its sentence is
+                    // spoken.
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> speakItem(questionItem), 750);
                 }
             }
 
             @Override
-            public void onAnswerChanged(QuestionItem questionItem, boolean correct)
+            public void onListenRequested(QuestionItem questionItem, boolean slow)
             {
                 if (questionItem != null)
                 {
-                    checkStageUnlocked(((MakingSentenceItem) questionItem).getSentence(), correct);
+                    speak(((MakingSentenceItem) questionItem).getSentence(), slow);
                 }
             }
 

@@ -23,6 +23,6 @@ public class MatchingStage extends QuestionStage {
 
     @Override
     protected void onAnswerPicked(QuestionItem item) {
-        checkStageUnlocked(item.getAnswer(), false);
+        speak(item.getAnswer(), false);
     }
 }

@@ -69,12 +69,12 @@ abstract class QuestionStage extends BaseStage {
                 controlBar.setCheckVisibility(INVISIBLE);
                 if (spoken) {
                     new Handler(Looper.getMainLooper()).postDelayed(
-                            () -> checkStageUnlocked(item.getQuestion(), false), 750);
+                            () -> speak(item.getQuestion(), false), 750);
                 }
             }
 
-            public void onAnswerChanged(QuestionItem item, boolean slow) {
-                if (spoken) checkStageUnlocked(item.getQuestion(), slow);
+            public void onListenRequested(QuestionItem item, boolean slow) {
+                if (spoken) speak(item.getQuestion(), slow);
             }
 
             public void onAnswerReady(QuestionItem item) {

@@ -51,7 +51,7 @@ public class TestStage extends BaseStage {
                 controlBar.setCheckVisibility(INVISIBLE);
             }
 
-            public void onAnswerChanged(QuestionItem item, boolean correct) {
+            public void onListenRequested(QuestionItem item, boolean slow) {
             }
 
             public void onAnswerReady(QuestionItem item) {
@@ -96,10 +96,10 @@ public class TestStage extends BaseStage {
             // becomes that question's own answer.
             for (Question q : items) {
                 // take another item's answer as the wrong option, up to 10 tries
-                Question anotherAnswer = null;
+                Question otherQuestion = null;
                 for(int i = 0; i < 10; i++) {
-                    anotherAnswer = items.get(AssetReader.random.nextInt(items.size()));
-                    if (anotherAnswer != q) {
+                    otherQuestion = items.get(AssetReader.random.nextInt(items.size()));
+                    if (otherQuestion != q) {
                         break;
                     }
                 }
@@ -108,10 +108,10 @@ public class TestStage extends BaseStage {
                 // -1 is used.
                 TrainingItem ti = TrainingDatabase.getInstance(context)
                         .getItemByWords(q.getLocalKey(), q.getLocalValue(), 0);
-                TestItem ran = new TestItem(q.getFirstValue(), q.getSecondValue(),
-                        new String[]{anotherAnswer.getSecondValue()}, (ti != null)?ti.getId():-1);
-                ran.setMark(0);
-                questions.add(ran);
+                TestItem testItem = new TestItem(q.getFirstValue(), q.getSecondValue(),
+                        new String[]{otherQuestion.getSecondValue()}, (ti != null)?ti.getId():-1);
+                testItem.setMark(0);
+                questions.add(testItem);
             }
 
         } else {

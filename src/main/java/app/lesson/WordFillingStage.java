@@ -54,7 +54,7 @@ public class WordFillingStage extends BaseStage {
                 controlBar.setCheckVisibility(INVISIBLE);
             }
 
-            public void onAnswerChanged(QuestionItem item, boolean correct) {
+            public void onListenRequested(QuestionItem item, boolean slow) {
             }
 
             public void onAnswerReady(QuestionItem item) {

@@ -16,7 +16,7 @@ import com.bratenix.dictionarylibrary.test.QuestionItem;
 import com.bratenix.dictionarylibrary.test.QuestionViewActions;
 
 /**
- * Sentence writing stage, id 9. Each name in rawFiles gives one sentence pair read from both
+ * Sentence writing stage, id 9. Each id in sentenceIds gives one sentence pair read from both
  * dictionaries' languages.
  */
 public class WriteSentenceStage extends BaseStage {
@@ -24,7 +24,7 @@ public class WriteSentenceStage extends BaseStage {
     private final MakingSentenceView sentenceView;
     private final AnswerPad controlBar;
 
-    public WriteSentenceStage(Activity act, String[] files, String[] rawFiles)
+    public WriteSentenceStage(Activity act, String[] files, String[] sentenceIds)
     {
         super(act, files);
         stageId = 9;
@@ -44,7 +44,7 @@ public class WriteSentenceStage extends BaseStage {
                 controlBar.setCheckVisibility(INVISIBLE);
             }
 
-            public void onAnswerChanged(QuestionItem item, boolean correct) {
+            public void onListenRequested(QuestionItem item, boolean slow) {
             }
 
             public void onAnswerReady(QuestionItem item) {
@@ -81,16 +81,16 @@ public class WriteSentenceStage extends BaseStage {
         buttonRow.addView(controlBar);
 
         // Only sentences found in both languages are used
-        for (var word : rawFiles) {
+        for (var id : sentenceIds) {
 
-            var sIt = AssetReader.readEntry(context, primaryDictionary.getLanguage(), word);
-            var rIt = AssetReader.readEntry(context, secondaryDictionary.getLanguage(), word);
+            var sentence = AssetReader.readEntry(context, primaryDictionary.getLanguage(), id);
+            var translation = AssetReader.readEntry(context, secondaryDictionary.getLanguage(), id);
 
-            if (sIt != null && rIt != null) {
+            if (sentence != null && translation != null) {
                 // The secondary-language text comes first and the primary-language text second,
                 // with the primary locale.
                 questions.add(new MakingSentenceItem(
-                        rIt.getText(), sIt.getText(),
+                        translation.getText(), sentence.getText(),
                                 primaryDictionary.getLocale()));
             }
         }

@@ -41,16 +41,16 @@ public class WritingStage extends BaseStage
         stageName = Labels.get(context, "listWri");
 
         final RelativeLayout.LayoutParams viewLayout = new RelativeLayout.LayoutParams(-1, -2);
-        // Full width, aligned to the parent bottom (rule 12).
+        // Full width, aligned to the parent bottom.
         viewLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         writingView = new WritingView(context, true);
         writingView.setLayoutParams(viewLayout);
         writingView.setOnQPActionListener(new QuestionViewActions.Listener()
         {
-            private void delayedCheck(QuestionItem questionItem)
+            private void speakItem(QuestionItem questionItem)
             {
-                checkStageUnlocked(questionItem.getCorrectAnswer(), false);
+                speak(questionItem.getCorrectAnswer(), false);
             }
 
             @Override
@@ -60,18 +60,18 @@ public class WritingStage extends BaseStage
                 controlPanel.setCheckVisibility(View.INVISIBLE);
                 if (questionItem != null)
                 {
-                    // The same 750 ms delayed check as the listening stage, keyed on the
-                    // question's correct answer.
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> delayedCheck(questionItem), 750);
+                    // As in the listening stage, the question's correct answer is spoken after
+                    // 750 ms.
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> speakItem(questionItem), 750);
                 }
             }
 
             @Override
-            public void onAnswerChanged(QuestionItem questionItem, boolean correct)
+            public void onListenRequested(QuestionItem questionItem, boolean slow)
             {
                 if (questionItem != null)
                 {
-                    checkStageUnlocked(questionItem.getCorrectAnswer(), correct);
+                    speak(questionItem.getCorrectAnswer(), slow);
                 }
             }
 

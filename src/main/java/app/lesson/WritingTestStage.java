@@ -53,7 +53,7 @@ public class WritingTestStage extends BaseStage {
                 controlBar.setCheckVisibility(INVISIBLE);
             }
 
-            public void onAnswerChanged(QuestionItem item, boolean correct) {
+            public void onListenRequested(QuestionItem item, boolean slow) {
             }
 
             public void onAnswerReady(QuestionItem item) {

@@ -35,7 +35,7 @@ public class SpeechTest {
         }
 
         void say(String word, boolean slow) {
-            checkStageUnlocked(word, slow);
+            speak(word, slow);
         }
     }
 

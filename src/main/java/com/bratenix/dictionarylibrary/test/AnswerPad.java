@@ -71,7 +71,7 @@ public class AnswerPad extends LinearLayout {
     }
 
     /** Shows or hides the Clear button. */
-    public void setPadVisibility(int visibility) {
+    public void setClearVisibility(int visibility) {
         clearButton.setVisibility(visibility);
     }
 

@@ -282,25 +282,25 @@ public abstract class ExerciseScreen extends BaseScreen {
         Analytics.logEvent(context, eventName);
     }
 
-    /** Shows the answer pad. */
-    protected final void showAnswerPad() {
-        answerPad.setPadVisibility(View.VISIBLE);
+    /** Shows the Clear button. */
+    protected final void showClearButton() {
+        answerPad.setClearVisibility(View.VISIBLE);
     }
 
     /**
-     * Called when the question view reports the item is finished.
-     * Updates the counter and hides the answer pad and its buttons.
+     * Called when the question view shows a new item.
+     * Updates the counter and hides the Next and Clear buttons.
      */
-    protected final void onItemFinished(QuestionItem questionItem) {
+    protected final void onItemShown(QuestionItem questionItem) {
         if (questionItem == null || items == null) return;
         countView.setCounts(items.indexOf(questionItem) + 1, requiredCount);
         answerPad.setNextVisibility(View.INVISIBLE);
-        answerPad.setPadVisibility(View.INVISIBLE);
+        answerPad.setClearVisibility(View.INVISIBLE);
     }
 
-    /** Called when the user checks an answer. Shows the buttons, hides the pad, plays correct/wrong. */
+    /** Called when the user checks an answer. Shows Next, hides and locks Clear, plays correct/wrong. */
     protected final void onItemChecked(QuestionItem questionItem) {
-        answerPad.setPadVisibility(View.INVISIBLE);
+        answerPad.setClearVisibility(View.INVISIBLE);
         answerPad.setLocked(true);
         answerPad.setNextVisibility(View.VISIBLE);
         boolean isCorrect = questionItem.getResult() == AnswerState.Correct;

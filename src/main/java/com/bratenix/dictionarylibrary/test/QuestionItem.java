@@ -31,7 +31,7 @@ public interface QuestionItem {
     /** Mark the item as done */
     void markDone();
 
-    /** Returns AnswerResult according to answer and correct answers */
+    /** Returns the AnswerState of the answer against the correct answer. */
     public AnswerState getResult();
 
     /**

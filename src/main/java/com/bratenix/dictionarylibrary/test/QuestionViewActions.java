@@ -24,7 +24,7 @@ public abstract class QuestionViewActions extends LinearLayout {
         void onQuestionShown(QuestionItem item);
 
         /** The item is asked to be spoken again, slowly when {@code slow} is set. */
-        void onAnswerChanged(QuestionItem item, boolean slow);
+        void onListenRequested(QuestionItem item, boolean slow);
 
         /** An answer was given and can be checked. */
         void onAnswerReady(QuestionItem item);
@@ -87,7 +87,7 @@ public abstract class QuestionViewActions extends LinearLayout {
         ListenButton listenButton = new ListenButton(getContext());
         listenButton.setLayoutParams(centered(Units.dpToPx(getContext(), 5)));
         listenButton.setOnListenRequested(slow -> {
-            if (listener != null && item != null) listener.onAnswerChanged(item, slow);
+            if (listener != null && item != null) listener.onListenRequested(item, slow);
         });
         addView(listenButton, 0);
     }

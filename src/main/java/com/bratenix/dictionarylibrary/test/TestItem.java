@@ -179,18 +179,18 @@ public class TestItem implements QuestionItem {
             }
 
             int optionsCount = Math.min(options.size(), Settings.getPoolSize());
-            String[] optionsArray = new String[optionsCount]; String q; String a = "";
+            String[] optionsArray = new String[optionsCount]; String question; String correctAnswer = "";
 
             // Direction: word1 → word2
             if (code.equals(item.getLangCode1())) {
-                q = item.getWord1();
-                a = item.getWord2();
+                question = item.getWord1();
+                correctAnswer = item.getWord2();
                 for (int i = 0; i < optionsCount; i++) {
                     optionsArray[i] = options.get(i).getWord2();
                 }
             } else {
-                q = item.getWord2();
-                a = item.getWord1();
+                question = item.getWord2();
+                correctAnswer = item.getWord1();
                 for (int i = 0; i < optionsCount; i++) {
                     optionsArray[i] = options.get(i).getWord1();
                 }
@@ -198,12 +198,12 @@ public class TestItem implements QuestionItem {
 
             // For German, prefix the question with its article.
             if ("de".equals(code)) {
-                String articlePrefix = DictionaryDb.getArticle(context, q);
+                String articlePrefix = DictionaryDb.getArticle(context, question);
                 if (articlePrefix != null)
-                    q = articlePrefix + q;
+                    question = articlePrefix + question;
             }
 
-            return new TestItem(q, a, optionsArray, item.getId());
+            return new TestItem(question, correctAnswer, optionsArray, item.getId());
         }
     }
 }

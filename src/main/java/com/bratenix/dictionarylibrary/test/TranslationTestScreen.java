@@ -61,19 +61,19 @@ public class TranslationTestScreen extends ExerciseScreen {
         questionView = new QuestionView(context, 2);
         questionView.setLayoutParams(qvLayoutParams);
         questionView.setOnQPActionListener(new QuestionViewActions.Listener() {
-            private void hideFeedback() {
-                TranslationTestScreen.this.showFeedback(false);
+            private void speakQuestionAtUserRate() {
+                TranslationTestScreen.this.speakQuestion(false);
             }
             @Override public void onQuestionShown(QuestionItem item) {
-                // Read the question aloud again after a short delay.
-                TranslationTestScreen.this.onItemFinished(item);
-                new Handler(Looper.getMainLooper()).postDelayed(this::hideFeedback, 750L);
+                // Read the new question aloud after a short delay.
+                TranslationTestScreen.this.onItemShown(item);
+                new Handler(Looper.getMainLooper()).postDelayed(this::speakQuestionAtUserRate, 750L);
             }
-            @Override public void onAnswerChanged(QuestionItem item, boolean isCorrect) {
-                TranslationTestScreen.this.showFeedback(isCorrect);
+            @Override public void onListenRequested(QuestionItem item, boolean slow) {
+                TranslationTestScreen.this.speakQuestion(slow);
             }
             @Override public void onAnswerReady(QuestionItem item) {
-                TranslationTestScreen.this.showAnswerPad();
+                TranslationTestScreen.this.showClearButton();
             }
             @Override public void onAnswered(QuestionItem item) {
                 TranslationTestScreen.this.onItemChecked(item);
@@ -95,12 +95,12 @@ public class TranslationTestScreen extends ExerciseScreen {
      * Reads the current question aloud in the first language,
      * slowly when the flag is set, else at the configured speed.
      */
-    private void showFeedback(boolean isCorrect) {
+    private void speakQuestion(boolean slow) {
         if (questionView.getQuestionItem() != null) {
             LanguageStore.Request request = LanguageStore.buildRequest(
                     questionView.getQuestionItem().getQuestion(),
                     BaseScreen.getInstance().getLanguage().getCode(),
-                    isCorrect ? 0.4F : Settings.getSpeechRate());
+                    slow ? 0.4F : Settings.getSpeechRate());
             Speaker.play(getRootView(), activity, request);
         }
     }
