@@ -24,7 +24,7 @@ public final class BackupManager {
      * The time of the last copy in epoch milliseconds, the state a restore would go back to; 0
      * before the first copy.
      */
-    public static long getLastRestoreTime() {
+    public static long getLastBackupTime() {
         return Settings.getLong("lastBackupTime", 0);
     }
 

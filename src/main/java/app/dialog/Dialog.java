@@ -28,9 +28,9 @@ public class Dialog extends BasePopup {
     /** The card; subclasses add their own views below the buttons. */
     protected final LinearLayout contentLayout;
     /** The positive button. */
-    protected final IconButton adButton;
+    protected final IconButton positiveButton;
     /** The negative button. */
-    protected final IconButton confirmButton;
+    protected final IconButton negativeButton;
     private final TextView titleView;
     private final TextView messageView;
     private ResultListener resultListener;
@@ -80,22 +80,22 @@ public class Dialog extends BasePopup {
                 ? new LinearLayout.LayoutParams(0, -2, 1) : new LinearLayout.LayoutParams(-1, -2);
         buttonParams.setMargins(padding / 2, padding / 2, padding / 2, padding / 2);
 
-        confirmButton = new IconButton(context);
-        confirmButton.setSymbol(Icons.Cancel);
-        confirmButton.setText(Labels.get(context, "cancel"));
-        confirmButton.setLayoutParams(buttonParams);
-        confirmButton.setOnClickListener(v -> close(Result.CANCEL));
+        negativeButton = new IconButton(context);
+        negativeButton.setSymbol(Icons.Cancel);
+        negativeButton.setText(Labels.get(context, "cancel"));
+        negativeButton.setLayoutParams(buttonParams);
+        negativeButton.setOnClickListener(v -> close(Result.CANCEL));
 
-        adButton = new IconButton(context);
-        adButton.setSymbol(Icons.Check);
-        adButton.setText(Labels.get(context, "ok"));
-        adButton.setBackColor(Palette.accentColor());
-        adButton.setFontColor(Palette.accent);
-        adButton.setLayoutParams(buttonParams);
-        adButton.setOnClickListener(v -> close(Result.OK));
+        positiveButton = new IconButton(context);
+        positiveButton.setSymbol(Icons.Check);
+        positiveButton.setText(Labels.get(context, "ok"));
+        positiveButton.setBackColor(Palette.accentColor());
+        positiveButton.setFontColor(Palette.accent);
+        positiveButton.setLayoutParams(buttonParams);
+        positiveButton.setOnClickListener(v -> close(Result.OK));
 
-        buttonRow.addView(confirmButton);
-        buttonRow.addView(adButton);
+        buttonRow.addView(negativeButton);
+        buttonRow.addView(positiveButton);
         contentLayout.addView(titleView);
         contentLayout.addView(messageView);
         contentLayout.addView(buttonRow);
@@ -119,15 +119,15 @@ public class Dialog extends BasePopup {
 
     /** The symbol of the positive button, which names its action. */
     public void setIcon(Icons icon) {
-        adButton.setSymbol(icon);
+        positiveButton.setSymbol(icon);
     }
 
     public void setPositiveText(String text) {
-        adButton.setText(text);
+        positiveButton.setText(text);
     }
 
     public void setNegativeText(String text) {
-        confirmButton.setText(text);
+        negativeButton.setText(text);
     }
 
     public void setOnResultListener(ResultListener listener) {
@@ -139,7 +139,7 @@ public class Dialog extends BasePopup {
         Dialog dialog = new Dialog(anchor.getContext());
         dialog.setTitle(title);
         dialog.setMessage(message);
-        dialog.confirmButton.setVisibility(View.GONE);
+        dialog.negativeButton.setVisibility(View.GONE);
         dialog.show(anchor);
     }
 }

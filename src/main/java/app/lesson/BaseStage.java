@@ -141,8 +141,8 @@ public abstract class BaseStage extends LinearLayout {
         questions = new ArrayList();
         dataFiles = files;
         itemFactory = new Question.QuestionParser();
-        primaryDictionary = BaseScreen.getInstance().getPrimaryDictionary();
-        secondaryDictionary = BaseScreen.getInstance().getSecondaryDictionary();
+        primaryDictionary = BaseScreen.getApp().getPrimaryDictionary();
+        secondaryDictionary = BaseScreen.getApp().getSecondaryDictionary();
 
         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

@@ -461,10 +461,10 @@ public class FlashcardTest extends BaseStage
                 String hint;
                 if (hintText != null)
                 {
-                    hint = LanguageSupport.getHint(context, word.getFirstValue(), BaseScreen.getInstance().getLanguage());
+                    hint = LanguageSupport.getHint(context, word.getFirstValue(), BaseScreen.getApp().getLanguage());
                     hintText.setText(hint == null ? "" : hint);
                 }
-                EntryDetails details = DictionaryDb.getEntryDetails(context, word.getFirstValue(), BaseScreen.getInstance().getLanguage(), BaseScreen.getInstance().getTargetLanguage());
+                EntryDetails details = DictionaryDb.getEntryDetails(context, word.getFirstValue(), BaseScreen.getApp().getLanguage(), BaseScreen.getApp().getTargetLanguage());
                 if (details != null)
                 {
                     // Append further meanings (skipping group type 17) until the weight drops to 15 or below

@@ -107,7 +107,7 @@ public class LessonView extends BaseScreen
         titleView.setTextColor(Palette.accent);
         titleView.setLayoutParams(layoutParams);
         
-        getRootLayout().addView(titleView);
+        getTopBar().addView(titleView);
         
         forwardButton = createButton(Icons.Forward);
         forwardButton.setVisibility(View.INVISIBLE);

@@ -88,7 +88,7 @@ public class WritingTestStage extends BaseStage {
         buttonRow.addView(controlBar);
 
 
-        var wFactory = new WritingItem.Factory(BaseScreen.getInstance().getPrimaryDictionary());
+        var wFactory = new WritingItem.Factory(BaseScreen.getApp().getPrimaryDictionary());
         var all      = AssetReader.readQuestions(context, files, primaryDictionary.getLanguage());
         if (all != null) {
 

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
  * view, and over them the progress container.
  *
  * <p>It also holds the app configuration: {@link #configure} stores it once per process and
- * {@link #getInstance()} hands it to every screen, stage and database.
+ * {@link #getApp()} hands it to every screen, stage and database.
  */
 public abstract class BaseScreen {
 
@@ -146,7 +146,7 @@ public abstract class BaseScreen {
     }
 
     /** The top bar, which holds the title and the buttons. */
-    public RelativeLayout getRootLayout() {
+    public RelativeLayout getTopBar() {
         return topBar;
     }
 
@@ -179,15 +179,11 @@ public abstract class BaseScreen {
         config = appConfig;
     }
 
-    public static AppConfig getInstance() {
+    public static AppConfig getApp() {
         if (config == null) {
             throw new IllegalStateException("BaseScreen.configure was not called");
         }
         return config;
-    }
-
-    public static AppConfig getApp() {
-        return getInstance();
     }
 
     /** The app shows no interstitial ads: the flow goes on at once. */

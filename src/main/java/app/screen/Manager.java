@@ -27,7 +27,7 @@ public final class Manager {
     /** The manager of the configured language pair (see BaseScreen.configure). */
     public static Manager current() {
         if (current == null) {
-            current = new Manager(BaseScreen.getInstance());
+            current = new Manager(BaseScreen.getApp());
         }
         return current;
     }

@@ -59,8 +59,8 @@ public class StarsDialog extends Dialog {
 		contentLayout.addView(progress);
 		// Disabled until the request ends, because every outcome of the request dismisses the
 		// dialog.
-		adButton.setEnabled(false);
-		confirmButton.setEnabled(false);
+		positiveButton.setEnabled(false);
+		negativeButton.setEnabled(false);
 		progress.setVisibility(View.VISIBLE);
 
 		// Request the rewarded ad
@@ -217,7 +217,7 @@ public class StarsDialog extends Dialog {
 		setMessage(neededStarsText+ Labels.text(context, "inadequateStarsMessage") + "\n\n\t\t*" + Labels.text(context, "watchAds"));
 		setIcon(Icons.Star);
 		setPositiveText(Labels.text(context, "showVideoAd"));
-		adButton.setOnClickListener(view -> loadRewardedAd(activity, callback, view));
+		positiveButton.setOnClickListener(view -> loadRewardedAd(activity, callback, view));
 
 		// Add buy stars and upgrade buttons
 		int margin= Units.dpToPx(context, 10);

@@ -157,7 +157,7 @@ public final class Settings {
     }
 
     /** Stores whether filling the training database succeeded. */
-    public static void setSuccess(Boolean success) {
+    public static void setTrainingImportSuccess(Boolean success) {
         putBoolean("trainingImportSuccess", Boolean.TRUE.equals(success));
     }
 

@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Auto backup runs at most about once a day, measured from the last restore time.
-        if (System.currentTimeMillis() - BackupManager.getLastRestoreTime() > DateUtils.DAY_IN_MILLIS)
+        if (System.currentTimeMillis() - BackupManager.getLastBackupTime() > DateUtils.DAY_IN_MILLIS)
             BackupManager.runAutoBackup(appContext);
         trimUsageCounters();
 

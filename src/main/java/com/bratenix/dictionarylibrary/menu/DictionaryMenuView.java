@@ -36,11 +36,11 @@ public class DictionaryMenuView extends AbstractMenuView {
         addMenuButton(MenuIds.FAVORITES, Labels.get(menuContext, "title_activity_favorites"), 3);
         addMenuButton(MenuIds.HISTORY, Labels.get(menuContext, "history"), 26);
 
-        if (BaseScreen.getInstance().hasPhrases()) {
+        if (BaseScreen.getApp().hasPhrases()) {
             addMenuButton(MenuIds.PHRASES, Labels.get(menuContext, "title_activity_phrases"), 4);
         }
 
-        if (BaseScreen.getInstance().hasVerbs()) {
+        if (BaseScreen.getApp().hasVerbs()) {
             addMenuButton(MenuIds.VERBS, Labels.get(menuContext, "title_activity_irregular_verbs"), 5);
             // Phrasal verbs use the same VERBS symbol as irregular verbs; the label is fixed English
             // text.
@@ -48,8 +48,8 @@ public class DictionaryMenuView extends AbstractMenuView {
         }
 
         // The audio player is offered only when both source and target languages support speech.
-        if (LanguageStore.isSpeechSupported(BaseScreen.getInstance().getLanguage().getCode())
-                && LanguageStore.isSpeechSupported(BaseScreen.getInstance().getTargetLanguage().getCode())) {
+        if (LanguageStore.isSpeechSupported(BaseScreen.getApp().getLanguage().getCode())
+                && LanguageStore.isSpeechSupported(BaseScreen.getApp().getTargetLanguage().getCode())) {
             addMenuButton(MenuIds.AUDIO_PLAYER, Labels.get(menuContext, "audioPlayer"), 33);
         }
 

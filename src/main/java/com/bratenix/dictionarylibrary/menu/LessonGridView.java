@@ -310,7 +310,7 @@ public class LessonGridView extends RelativeLayout {
 
             if (lessons.isEmpty()) {
                 LessonCatalog lc = LessonCatalog.getInstance();
-                String langCode1 = BaseScreen.getInstance().getLanguage().getCode();
+                String langCode1 = BaseScreen.getApp().getLanguage().getCode();
                 final int lessonCount = lc.getLessonCount(appContext, langCode1);
 
                 LessonItem.LessonItemFactory lessonItemFactory = new LessonItem.LessonItemFactory(appContext);
@@ -331,7 +331,7 @@ public class LessonGridView extends RelativeLayout {
                 lessons.clear();
 
                 LessonCatalog lc = LessonCatalog.getInstance();
-                String langCode1 = BaseScreen.getInstance().getLanguage().getCode();
+                String langCode1 = BaseScreen.getApp().getLanguage().getCode();
                 final int lessonCount = lc.getLessonCount(appContext, langCode1);
 
                 LessonItem.LessonItemFactory lessonItemFactory = new LessonItem.LessonItemFactory(appContext);

@@ -127,7 +127,7 @@ class ResultListDialog extends BasePopup {
         private void bind(int number, TrainingItem item) {
             numberText.setText(String.valueOf(number));
 
-            if (BaseScreen.getInstance().getLanguage().getCode().equals(item.getLangCode1())) {
+            if (BaseScreen.getApp().getLanguage().getCode().equals(item.getLangCode1())) {
                 firstText.setText(item.getWord1());
                 secondText.setText(item.getWord2());
 

@@ -50,12 +50,12 @@ public class TestResultDialog extends Dialog {
             setIcon(Icons.Forward);
             setPositiveText(Labels.get(context, "next"));
             // Next is the only way on: closing the dialog beside it would leave a finished stage.
-            confirmButton.setVisibility(View.GONE);
+            negativeButton.setVisibility(View.GONE);
             setCancelable(false);
         } else {
             setIcon(Icons.Refresh);
             setPositiveText(Labels.get(context, "refresh"));
-            confirmButton.setSymbol(Icons.LogOut);
+            negativeButton.setSymbol(Icons.LogOut);
             setNegativeText(Labels.get(context, "leave"));
         }
         setOnResultListener(this::onResult);

@@ -82,11 +82,11 @@ public class TranslationTestScreen extends ExerciseScreen {
         controlBar.addView(questionView, 0);
 
         // ── 2. Start the test, or ask for the missing voice data first ──
-        Boolean[] data = LanguageStore.voiceDataStatus(Labels.forLanguage(BaseScreen.getInstance().getLanguage().getCode()), Labels.forLanguage(BaseScreen.getInstance().getTargetLanguage().getCode()));
+        Boolean[] data = LanguageStore.voiceDataStatus(Labels.forLanguage(BaseScreen.getApp().getLanguage().getCode()), Labels.forLanguage(BaseScreen.getApp().getTargetLanguage().getCode()));
         if (data == null || data[0])
             startTest();
         else {
-            VoiceDataDialog voiceDataDialog = new VoiceDataDialog(activity, BaseScreen.getInstance().getLanguage().getCode());
+            VoiceDataDialog voiceDataDialog = new VoiceDataDialog(activity, BaseScreen.getApp().getLanguage().getCode());
             voiceDataDialog.show(getRootView());
         }
     }
@@ -99,7 +99,7 @@ public class TranslationTestScreen extends ExerciseScreen {
         if (questionView.getQuestionItem() != null) {
             LanguageStore.Request request = LanguageStore.buildRequest(
                     questionView.getQuestionItem().getQuestion(),
-                    BaseScreen.getInstance().getLanguage().getCode(),
+                    BaseScreen.getApp().getLanguage().getCode(),
                     slow ? 0.4F : Settings.getSpeechRate());
             Speaker.play(getRootView(), activity, request);
         }
@@ -113,7 +113,7 @@ public class TranslationTestScreen extends ExerciseScreen {
     protected void loadNextItem() {
         // Take the next item (one per answered question).
         TrainingItem item = (TrainingItem) questions.get(items.size());
-        TestItem testItem = itemFactory.createItem(item, BaseScreen.getInstance().getLanguage().getCode());
+        TestItem testItem = itemFactory.createItem(item, BaseScreen.getApp().getLanguage().getCode());
 
         testItem.setMark(2);
         items.add(testItem);

@@ -144,7 +144,7 @@ public class TrainingDatabase extends SQLiteOpenHelper {
      * Stores the outcome in Settings before the callback runs; the callback may be null.
      */
     private static void deliverResult(AsyncRunner.Callback callback, Boolean result) {
-        Settings.setSuccess(result);
+        Settings.setTrainingImportSuccess(result);
         if(callback != null) callback.onResult(result);
     }
 
@@ -194,8 +194,8 @@ public class TrainingDatabase extends SQLiteOpenHelper {
             if(item != null)
                 languageCodes = new String[] {item.getLangCode1(), item.getLangCode2()};
             else
-                languageCodes = new String[] {BaseScreen.getInstance().getLanguage().getCode(),
-                        BaseScreen.getInstance().getTargetLanguage().getCode()};
+                languageCodes = new String[] {BaseScreen.getApp().getLanguage().getCode(),
+                        BaseScreen.getApp().getTargetLanguage().getCode()};
         }
         return languageCodes;
     }
@@ -380,7 +380,7 @@ public class TrainingDatabase extends SQLiteOpenHelper {
     public void populateFromDictionary(Context ctx, AsyncRunner.Callback callback) {
         WordSource wordSource = WordSource.getInstance();
         ArrayList<TrainingItem> items = wordSource.loadEntries(ctx,
-                BaseScreen.getInstance().getLanguage().getCode(), 0, 5000);
+                BaseScreen.getApp().getLanguage().getCode(), 0, 5000);
         if(items.isEmpty())
             throw new RuntimeException("TrainingItems count cannot be zero!");
         insertInBackground(items, callback, Settings.getInt("lastSavedTrainingItemIndex", 0));

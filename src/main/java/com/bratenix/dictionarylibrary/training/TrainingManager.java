@@ -18,7 +18,7 @@ public class TrainingManager {
     }
 
     public Dictionary getDictionary() {
-        return BaseScreen.getInstance().getPrimaryDictionary();
+        return BaseScreen.getApp().getPrimaryDictionary();
     }
 
     /** Bookmark filter: -1 any, 0 not bookmarked, 1 bookmarked. */
