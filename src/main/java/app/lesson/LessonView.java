@@ -137,12 +137,12 @@ public class LessonView extends BaseScreen
         }
 
         RelativeLayout.LayoutParams progressLayout = new RelativeLayout.LayoutParams(-2, -2);
-        progressLayout.height = Units.dp(context, 3.0f);
+        progressLayout.height = Units.dpToPx(context, 3.0f);
         // Width starts at 0 and is set in pixels by ProgressBar2.setProgress as a fraction of the
         // parent width.
         progressLayout.width = 0;
         progressLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        progressLayout.setMargins(0, Units.dp(context, 42.0f), 0, 0);
+        progressLayout.setMargins(0, Units.dpToPx(context, 42.0f), 0, 0);
         
         progressBar = new ProgressBar2(context);
         progressBar.setLayoutParams(progressLayout);
@@ -217,7 +217,7 @@ public class LessonView extends BaseScreen
             completionText.setText(Labels.get(context, "congratu") + "\n" + Labels.get(context, "lessonCompMes"));
             
             questionContainer.addView(completionText);
-            final int margin = Units.dp(context, 5.0f);
+            final int margin = Units.dpToPx(context, 5.0f);
             
             LinearLayout.LayoutParams buttonLayout = new LinearLayout.LayoutParams(-2, -2);
             buttonLayout.gravity = Gravity.CENTER_HORIZONTAL;

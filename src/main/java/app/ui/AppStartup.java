@@ -33,7 +33,7 @@ public class AppStartup extends BasePopup {
         super(activity.getApplicationContext());
         setCancelable(false);
         useDefaultBackground();
-        int padding = Units.dp(context, 10);
+        int padding = Units.dpToPx(context, 10);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(2 * padding, 0, 2 * padding, 0);

@@ -43,10 +43,10 @@ public class SearchBar implements SearchField {
     private boolean shown = false;
 
     public SearchBar(Context context) {
-        int iconSize = Units.toPx(context, 36);
+        int iconSize = Units.dpToPx(context, 36);
         GradientDrawable inputBackground = new GradientDrawable();
         inputBackground.setColor(Palette.accent);
-        inputBackground.setCornerRadius(Units.toPx(context, 5));
+        inputBackground.setCornerRadius(Units.dpToPx(context, 5));
         // container params
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                                                                                    RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -62,7 +62,7 @@ public class SearchBar implements SearchField {
         inputParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // The right margin equals the clear button's size, so typed text does not run under the
         // button.
-        inputParams.setMargins(Units.toPx(context, 10), 0, iconSize, 0);
+        inputParams.setMargins(Units.dpToPx(context, 10), 0, iconSize, 0);
         input = new EditText(context);
         input.setHint(Labels.get(context, "searchHint"));
         input.setHintTextColor(Palette.hint);

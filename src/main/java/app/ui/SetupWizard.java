@@ -70,7 +70,7 @@ public class SetupWizard extends BasePopup {
         // Not cancelable; within this class only markSetupDone dismisses it.
         setCancelable(false);
         getContentLayout().setBackgroundColor(Palette.background());
-        int padding = Units.toPx(context, 10);
+        int padding = Units.dpToPx(context, 10);
         GradientDrawable background = new GradientDrawable();
         background.setColor(Palette.surfaceColor());
         background.setCornerRadius(padding);
@@ -87,7 +87,7 @@ public class SetupWizard extends BasePopup {
                                                                                      RelativeLayout.LayoutParams.WRAP_CONTENT);
         stepContainer = new RelativeLayout(context);
         stepContainer.setLayoutParams(linearLayoutParams);
-        stepContainer.setMinimumHeight(Units.toPx(context, 160));
+        stepContainer.setMinimumHeight(Units.dpToPx(context, 160));
         contentRoot.addView(stepContainer);
         buttonRow = new LinearLayout(context);
         buttonRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -303,7 +303,7 @@ public class SetupWizard extends BasePopup {
             super(context);
             this.stepIndex = stepIndex;
             setOrientation(LinearLayout.VERTICAL);
-            padding = Units.toPx(context, 10);
+            padding = Units.dpToPx(context, 10);
             // One LayoutParams instance is shared by every label this step creates.
             labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                                                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -371,7 +371,7 @@ public class SetupWizard extends BasePopup {
             // Stores the current language at once, so just showing this step fills nativeLangCode.
             Settings.putString("nativeLangCode", Manager.current().primary().code());
             languageButton.setElevation(padding / 2.0f);
-            int size = Units.toPx(SetupWizard.this.context, 48);
+            int size = Units.dpToPx(SetupWizard.this.context, 48);
             LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                                                                                         LinearLayout.LayoutParams.WRAP_CONTENT);
             imageLayoutParams.width = size;
@@ -428,7 +428,7 @@ public class SetupWizard extends BasePopup {
             fontLabel.setTextSize(Settings.getTextSize());
             RelativeLayout labelLayout = new RelativeLayout(SetupWizard.this.context);
             // Reserves 60dp for the preview label whatever font size it shows.
-            labelLayout.setMinimumHeight(Units.toPx(SetupWizard.this.context, 60));
+            labelLayout.setMinimumHeight(Units.dpToPx(SetupWizard.this.context, 60));
             labelLayout.addView(fontLabel);
             addView(labelLayout);
             LinearLayout.LayoutParams rateParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

@@ -107,7 +107,7 @@ public abstract class AbstractMenuView extends ScrollView {
         button.setTag(tag);
         button.setOnClickListener(buttonClickListener);
 
-        int margin = Units.dp(context, 2);
+        int margin = Units.dpToPx(context, 2);
 
         gridView.addButton(button, margin);
     }

@@ -213,7 +213,7 @@ public class MainMenuView extends LinearLayout {
         private BottomTabBar(Context context) {
             super(context);
 
-            int size = Units.dp(context, 61);
+            int size = Units.dpToPx(context, 61);
 
             this.setOrientation(LinearLayout.HORIZONTAL);
             // Weight sum 4 with each tab at weight 1 splits the width evenly among the four tabs.
@@ -333,7 +333,7 @@ public class MainMenuView extends LinearLayout {
             settingsButton.setPressedForeground(themeColor);
             settingsButton.setPressedBackground(Palette.pressedBackground());
             settingsButton.setLayoutParams(buttonParams);
-            settingsButton.setSize(Units.dp(context, 45));
+            settingsButton.setSize(Units.dpToPx(context, 45));
             settingsButton.setOnClickListener(this::onSettingsClick);
 
             // Premium status is read once at construction. The bar does not rebuild if it changes
@@ -345,7 +345,7 @@ public class MainMenuView extends LinearLayout {
                 marketButton.setPressedForeground(themeColor);
                 marketButton.setPressedBackground(Palette.pressedBackground());
                 marketButton.setLayoutParams(buttonParams);
-                marketButton.setSize(Units.dp(context, 45));
+                marketButton.setSize(Units.dpToPx(context, 45));
                 marketButton.setOnClickListener(v -> onPremiumClick(context, v));
                 this.addView(marketButton);
 
@@ -355,7 +355,7 @@ public class MainMenuView extends LinearLayout {
                 starsView = new StarsView(MainMenuView.this.context);
                 starsView.setLayoutParams(starParams);
                 starsView.setStarsCount(SessionCounter.getCount());
-                starsView.setMinimumWidth(Units.dp(MainMenuView.this.context, 50));
+                starsView.setMinimumWidth(Units.dpToPx(MainMenuView.this.context, 50));
                 starsView.setOnClickListener(this::onStarsClick);
                 this.addView(starsView);
             } else {
@@ -366,7 +366,7 @@ public class MainMenuView extends LinearLayout {
                 crownButton.setPressedForeground(crownColor);
                 crownButton.setPressedBackground(Palette.pressedBackground());
                 crownButton.setLayoutParams(buttonParams);
-                crownButton.setSize(Units.dp(context, 45));
+                crownButton.setSize(Units.dpToPx(context, 45));
                 crownButton.setOnClickListener(v -> onCrownClick(context, v));
                 this.addView(crownButton);
             }
@@ -375,7 +375,7 @@ public class MainMenuView extends LinearLayout {
             LinearLayout.LayoutParams titleHolderParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             // Must run after the premium branch, since starsView is only non-null for non-premium
             // users.
-            titleHolderParams.setMargins(0, 0, starsView != null ? Units.dp(context, 50) : 0, 0);
+            titleHolderParams.setMargins(0, 0, starsView != null ? Units.dpToPx(context, 50) : 0, 0);
             titleHolderParams.weight = 1f;
             RelativeLayout titleHolder = new RelativeLayout(context);
             titleHolder.setLayoutParams(titleHolderParams);

@@ -34,7 +34,7 @@ public class StaticsMenu extends AbstractMenuView {
     public StaticsMenu(Context context) {
         super(context);
 
-        int padding = Units.dp(context, 10);
+        int padding = Units.dpToPx(context, 10);
         summary = new TextView(context);
         summary.setPadding(padding, padding, padding, padding);
         summary.setTextSize(Settings.getTextSize() - 2);

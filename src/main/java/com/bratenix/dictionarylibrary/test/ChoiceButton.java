@@ -37,8 +37,8 @@ class ChoiceButton extends LinearLayout implements Checkable {
         checked = false;
         state = AnswerState.Empty;
 
-        int roundSize = Units.dp(context, 5.0F);
-        int insideMargin = Units.dp(context, 3.0F);
+        int roundSize = Units.dpToPx(context, 5.0F);
+        int insideMargin = Units.dpToPx(context, 3.0F);
 
         GradientDrawable backgroundShape = new GradientDrawable();
         backgroundShape.setColor(Palette.background());

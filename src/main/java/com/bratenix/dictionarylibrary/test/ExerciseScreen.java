@@ -159,8 +159,8 @@ public abstract class ExerciseScreen extends BaseScreen {
         LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        lParams.width = Units.dp(context, 20.0F);
-        lParams.height = Units.dp(context, 40.0F);
+        lParams.width = Units.dpToPx(context, 20.0F);
+        lParams.height = Units.dpToPx(context, 40.0F);
 
         View invisibleView = new View(context);
         invisibleView.setVisibility(View.INVISIBLE);
@@ -198,14 +198,14 @@ public abstract class ExerciseScreen extends BaseScreen {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params.width = width - Units.dp(context, 240.0F);
+                    params.width = width - Units.dpToPx(context, 240.0F);
                     questionView.setLayoutParams(params);
                 } else {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.CENTER_VERTICAL;
-                    params.setMargins(Units.dp(context, 30.0F), 0, 0, 0);
+                    params.setMargins(Units.dpToPx(context, 30.0F), 0, 0, 0);
                     questionView.setLayoutParams(params);
                 }
             }
@@ -213,7 +213,7 @@ public abstract class ExerciseScreen extends BaseScreen {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(wideTest ? 0 : Units.dp(context, 60.0F), 0, 0, 0);
+            params.setMargins(wideTest ? 0 : Units.dpToPx(context, 60.0F), 0, 0, 0);
             params.gravity = Gravity.CENTER_VERTICAL;
             answerPad.setLayoutParams(params);
         } else {
