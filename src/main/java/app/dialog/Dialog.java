@@ -51,7 +51,7 @@ public class Dialog extends BasePopup {
         GradientDrawable card = new GradientDrawable();
         card.setColor(Palette.surfaceColor());
         card.setCornerRadius(padding);
-        RelativeLayout.LayoutParams cardParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams cardParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         cardParams.setMargins(2 * padding, 0, 2 * padding, 0);
         cardParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
@@ -77,7 +77,7 @@ public class Dialog extends BasePopup {
         LinearLayout buttonRow = new LinearLayout(context);
         buttonRow.setOrientation(buttonOrientation);
         LinearLayout.LayoutParams buttonParams = buttonOrientation == LinearLayout.HORIZONTAL
-                ? new LinearLayout.LayoutParams(0, -2, 1) : new LinearLayout.LayoutParams(-1, -2);
+                ? new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1) : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         buttonParams.setMargins(padding / 2, padding / 2, padding / 2, padding / 2);
 
         negativeButton = new IconButton(context);

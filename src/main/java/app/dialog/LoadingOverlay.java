@@ -12,7 +12,7 @@ public class LoadingOverlay extends BasePopup {
         super(context);
         setCancelable(false);
         useDefaultBackground();
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         ProgressBar bar = new ProgressBar(context);
         bar.setIndeterminate(true);

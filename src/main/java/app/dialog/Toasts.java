@@ -42,7 +42,7 @@ public final class Toasts {
         message.setFontColor(Palette.accent);
         message.setClickable(false);
         message.setElevation(margin / 4f);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.setMargins(margin, 0, margin, 3 * margin);
@@ -50,7 +50,7 @@ public final class Toasts {
         RelativeLayout layer = new RelativeLayout(anchor.getContext());
         layer.setTranslationZ(1000);
         layer.addView(message, params);
-        root.addView(layer, new ViewGroup.LayoutParams(-1, -1));
+        root.addView(layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         new Handler(Looper.getMainLooper()).postDelayed(() -> root.removeView(layer), durationMs);
     }
 }

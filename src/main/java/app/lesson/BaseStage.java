@@ -165,18 +165,18 @@ public abstract class BaseStage extends LinearLayout {
         buttonRow.setLayoutParams(rowParams);
         addView(buttonRow);
 
-        LinearLayout.LayoutParams bottomPadding = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        bottomPadding.width = Units.dpToPx(context, 20);
-        bottomPadding.height = Units.dpToPx(context, 40);
+        spacerParams.width = Units.dpToPx(context, 20);
+        spacerParams.height = Units.dpToPx(context, 40);
 
         // Invisible rather than gone, so it still takes its 20x40 dp and keeps the button row off
         // the bottom edge.
-        View stub = new View(context);
-        stub.setVisibility(View.INVISIBLE);
-        stub.setLayoutParams(bottomPadding);
-        addView(stub);
+        View spacer = new View(context);
+        spacer.setVisibility(View.INVISIBLE);
+        spacer.setLayoutParams(spacerParams);
+        addView(spacer);
 
         scoreView = new ScoreView(context);
     }

@@ -99,7 +99,7 @@ public class LessonView extends BaseScreen
     {
         super(act, true, false, false);
         
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         
         titleView = new TextView(context);
@@ -136,7 +136,7 @@ public class LessonView extends BaseScreen
             Analytics.logEvent(context, "LS_started");
         }
 
-        RelativeLayout.LayoutParams progressLayout = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams progressLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         progressLayout.height = Units.dpToPx(context, 3.0f);
         // Width starts at 0 and is set in pixels by ProgressBar2.setProgress as a fraction of the
         // parent width.
@@ -207,7 +207,7 @@ public class LessonView extends BaseScreen
             stageId = -1;
             score = 0;
             
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             
             TextView completionText = new TextView(context);
@@ -219,7 +219,7 @@ public class LessonView extends BaseScreen
             questionContainer.addView(completionText);
             final int margin = Units.dpToPx(context, 5.0f);
             
-            LinearLayout.LayoutParams buttonLayout = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams buttonLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             buttonLayout.gravity = Gravity.CENTER_HORIZONTAL;
             buttonLayout.setMargins(margin, margin * 4, margin, margin * 2);
             

@@ -35,7 +35,7 @@ public class ListeningStage extends BaseStage
         stageId = 7;
         stageName = Labels.get(context, "listenMakeSent");
 
-        final RelativeLayout.LayoutParams viewLayout = new RelativeLayout.LayoutParams(-2, -2);
+        final RelativeLayout.LayoutParams viewLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         viewLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         viewLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
@@ -90,7 +90,7 @@ public class ListeningStage extends BaseStage
         
         questionContainer.addView(sentenceView);
         
-        final LinearLayout.LayoutParams padParams = new LinearLayout.LayoutParams(-2, -2);
+        final LinearLayout.LayoutParams padParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         padParams.gravity = Gravity.CENTER_HORIZONTAL;
         
         controlPanel = new AnswerPad(context, new AnswerPad.Listener()

@@ -40,7 +40,7 @@ public class WritingStage extends BaseStage
         stageId = 5;
         stageName = Labels.get(context, "listWri");
 
-        final RelativeLayout.LayoutParams viewLayout = new RelativeLayout.LayoutParams(-1, -2);
+        final RelativeLayout.LayoutParams viewLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Full width, aligned to the parent bottom.
         viewLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
@@ -93,7 +93,7 @@ public class WritingStage extends BaseStage
         
         questionContainer.addView(writingView);
         
-        final LinearLayout.LayoutParams padParams = new LinearLayout.LayoutParams(-2, -2);
+        final LinearLayout.LayoutParams padParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         padParams.gravity = Gravity.CENTER_HORIZONTAL;
         
         controlPanel = new AnswerPad(context, new AnswerPad.Listener()

@@ -54,7 +54,7 @@ public class FilterDialog extends BasePopup {
             super(context);
             int p1 = Units.dpToPx(context, 1),
                     p5 = Units.dpToPx(context, 5);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, p1, 0, p1);
 
             this.setOrientation(HORIZONTAL);
@@ -65,7 +65,7 @@ public class FilterDialog extends BasePopup {
             // every row.
             this.setWeightSum(4.6f);
 
-            LinearLayout.LayoutParams labellp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams labellp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             labellp.gravity = Gravity.CENTER_VERTICAL;
             labellp.width = 0;
             labellp.setMargins(p5, 0, p5, 0);
@@ -81,7 +81,7 @@ public class FilterDialog extends BasePopup {
             this.addView(labelView);
 
             View.OnClickListener clickListener = v -> onOptionClick(v);
-            LinearLayout.LayoutParams optlp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams optlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             optlp.gravity = Gravity.CENTER_VERTICAL;
             optlp.width = 0;
             optlp.weight = 1.2f;
@@ -158,7 +158,7 @@ public class FilterDialog extends BasePopup {
                 fColor = Palette.accentColor(),
                 bColor = Palette.accent;
 
-        LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         blp.weight = 1;
         blp.setMargins(p5, p10, p5, p10);
 
@@ -195,7 +195,7 @@ public class FilterDialog extends BasePopup {
         cancelButton.setLayoutParams(blp);
         cancelButton.setOnClickListener(this::onCancelClick);
 
-        LinearLayout.LayoutParams bllp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams bllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         bllp.setMargins(p5, p10, p5, p10);
 
         LinearLayout buttonLayout = new LinearLayout(context);
@@ -209,7 +209,7 @@ public class FilterDialog extends BasePopup {
         GradientDrawable backDrawable = new GradientDrawable();
         backDrawable.setColor(fColor);
         backDrawable.setCornerRadius(p10);
-        RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         llp.setMargins(p10, 0, p10, 0);
         llp.addRule(RelativeLayout.CENTER_VERTICAL);
 

@@ -45,7 +45,7 @@ public class LanguageSection extends BasePopup {
 
         spacing = Units.dpToPx(this.context, 5);
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(3 * spacing, 2 * spacing, 3 * spacing, 2 * spacing);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
@@ -65,7 +65,7 @@ public class LanguageSection extends BasePopup {
     }
 
     private RadioButton createRadio(Locale locale) {
-        RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(-1, -2);
+        RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(spacing * 2, 0, spacing * 2, 4 * spacing);
 
         RadioButton radioButton = new RadioButton(context);
@@ -97,7 +97,7 @@ public class LanguageSection extends BasePopup {
         // cleared.
         super.show(anchor);
 
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleParams.gravity = Gravity.CENTER_HORIZONTAL;
         titleParams.setMargins(0, spacing * 4, 0, spacing * 2);
 

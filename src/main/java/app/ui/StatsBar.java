@@ -25,13 +25,13 @@ public class StatsBar extends LinearLayout {
         int margin = Units.dpToPx(context, 10);
 
         // Layout params for a RelativeLayout parent; this bar is centred horizontally there.
-        RelativeLayout.LayoutParams selfLp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams selfLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         selfLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.setOrientation(HORIZONTAL);
         this.setLayoutParams(selfLp);
 
         // Both children share one params object, giving each 10dp side margins.
-        LinearLayout.LayoutParams childLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams childLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         childLp.setMargins(margin, 0, margin, 0);
 
         this.timerView = new TimerView(context);
