@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
             AppStartup.start(appContext);
         }
 
-        // Auto backup runs at most about once a day, measured from the last restore time.
+        // Auto backup runs at most about once a day, measured from the last backup time.
         if (System.currentTimeMillis() - BackupManager.getLastBackupTime() > DateUtils.DAY_IN_MILLIS)
             BackupManager.runAutoBackup(appContext);
         trimUsageCounters();
