@@ -88,17 +88,15 @@ public class Question
             {
                 pairs1 = Strings.split(pairs[0], '=');
                 pairs2 = Strings.split(pairs[1], '=');
-                question.localKey = pairs1[0];
-                question.localValue = pairs1[1];
             }
             else
             {
                 pairs1 = Strings.split(pairs[1], '=');
                 pairs2 = Strings.split(pairs[0], '=');
-                question.localKey = pairs1[0];
-                question.localValue = pairs1[1];
             }
 
+            question.localKey = pairs1[0];
+            question.localValue = pairs1[1];
             question.firstKey = pairs1[0];
             question.firstValue = pairs1[1];
             question.secondKey = pairs2[0];
